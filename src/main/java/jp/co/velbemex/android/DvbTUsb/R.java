@@ -1,0 +1,374 @@
+package jp.co.velbemex.android.DvbTUsb;
+
+public final class R {
+
+    public static final class anim {
+        public static final int spinning_wheel_animation = 2130968576;
+    }
+
+    public static final class array {
+        public static final int channel_country_name = 2131230720;
+        public static final int day_of_week = 2131230721;
+        public static final int month_of_year = 2131230722;
+    }
+
+    public static final class attr {
+    }
+
+    public static final class drawable {
+        public static final int auto_scan_progressbar = 2130837504;
+        public static final int bg_btn = 2130837505;
+        public static final int bg_btn_01 = 2130837506;
+        public static final int bg_btn_01_selector = 2130837507;
+        public static final int bg_btn_01_t = 2130837508;
+        public static final int bg_landscape = 2130837509;
+        public static final int bg_portrait = 2130837510;
+        public static final int bg_video_area = 2130837511;
+        public static final int bg_video_area_02 = 2130837512;
+        public static final int btn_bar_line = 2130837513;
+        public static final int date_bar_01 = 2130837514;
+        public static final int divider_strong_holo = 2130837515;
+        public static final int file = 2130837516;
+        public static final int icon = 2130837517;
+        public static final int icon_back = 2130837518;
+        public static final int icon_back_selector = 2130837519;
+        public static final int icon_back_t = 2130837520;
+        public static final int icon_ch_edit = 2130837521;
+        public static final int icon_check = 2130837522;
+        public static final int icon_check_t = 2130837523;
+        public static final int icon_delete = 2130837524;
+        public static final int icon_delete_selector = 2130837525;
+        public static final int icon_delete_t = 2130837526;
+        public static final int icon_edit = 2130837527;
+        public static final int icon_epg = 2130837528;
+        public static final int icon_epg_ds = 2130837529;
+        public static final int icon_epg_selector = 2130837530;
+        public static final int icon_epg_t = 2130837531;
+        public static final int icon_favorite = 2130837532;
+        public static final int icon_favorite_off = 2130837533;
+        public static final int icon_favorite_on = 2130837534;
+        public static final int icon_favorite_selector = 2130837535;
+        public static final int icon_file_edit = 2130837536;
+        public static final int icon_file_not_watched = 2130837537;
+        public static final int icon_file_pause = 2130837538;
+        public static final int icon_file_play = 2130837539;
+        public static final int icon_file_radio = 2130837540;
+        public static final int icon_file_tv = 2130837541;
+        public static final int icon_file_watching = 2130837542;
+        public static final int icon_pause = 2130837543;
+        public static final int icon_pause_big = 2130837544;
+        public static final int icon_pause_selector = 2130837545;
+        public static final int icon_pause_t = 2130837546;
+        public static final int icon_play = 2130837547;
+        public static final int icon_play_ds = 2130837548;
+        public static final int icon_play_selector = 2130837549;
+        public static final int icon_play_t = 2130837550;
+        public static final int icon_rec = 2130837551;
+        public static final int icon_rec_02 = 2130837552;
+        public static final int icon_rec_ds = 2130837553;
+        public static final int icon_rec_selector = 2130837554;
+        public static final int icon_rec_t = 2130837555;
+        public static final int icon_rotate_auto = 2130837556;
+        public static final int icon_rotate_landscape = 2130837557;
+        public static final int icon_rotate_portrait = 2130837558;
+        public static final int icon_scan_channel = 2130837559;
+        public static final int icon_stop = 2130837560;
+        public static final int icon_stop_selector = 2130837561;
+        public static final int icon_stop_t = 2130837562;
+        public static final int icon_top = 2130837563;
+        public static final int icon_top_ds = 2130837564;
+        public static final int icon_top_selector = 2130837565;
+        public static final int icon_top_t = 2130837566;
+        public static final int iplate_program_progressbar = 2130837567;
+        public static final int list_01_bg = 2130837568;
+        public static final int list_01_hl = 2130837569;
+        public static final int list_01_selector = 2130837570;
+        public static final int list_02_bg = 2130837571;
+        public static final int list_02_history = 2130837572;
+        public static final int list_02_hl = 2130837573;
+        public static final int radio = 2130837574;
+        public static final int slider_01 = 2130837575;
+        public static final int slider_01_selector = 2130837576;
+        public static final int slider_01_t = 2130837577;
+        public static final int spinning_wheel = 2130837578;
+        public static final int splash_landscape = 2130837579;
+        public static final int splash_portrait = 2130837580;
+        public static final int title_bar = 2130837581;
+        public static final int tv_signal = 2130837582;
+        public static final int tv_signal_00 = 2130837583;
+        public static final int tv_signal_01 = 2130837584;
+        public static final int tv_signal_02 = 2130837585;
+        public static final int tv_signal_03 = 2130837586;
+        public static final int tv_signal_04 = 2130837587;
+        public static final int tv_signal_05 = 2130837588;
+    }
+
+    public static final class id {
+        public static final int AboutInfoNameLayout = 2131427328;
+        public static final int AboutInfoValueLayout = 2131427331;
+        public static final int LinearLayout1 = 2131427439;
+        public static final int SpinningWheel = 2131427440;
+        public static final int btn_ChListOpenEPG = 2131427361;
+        public static final int btn_EpgListBack = 2131427378;
+        public static final int btn_EpgListNow = 2131427381;
+        public static final int btn_FileListDelete = 2131427377;
+        public static final int btn_IPlatePause = 2131427391;
+        public static final int btn_IPlatePlay = 2131427390;
+        public static final int btn_IPlateRec = 2131427388;
+        public static final int btn_IPlateStop = 2131427389;
+        public static final int btn_TabListChannelEditApply = 2131427418;
+        public static final int btn_TabListChannelEditCancel = 2131427419;
+        public static final int btn_TabListFileEditDone = 2131427416;
+        public static final int btn_cancel = 2131427349;
+        public static final int btn_con_cancel = 2131427438;
+        public static final int btn_con_scan = 2131427437;
+        public static final int btn_ok = 2131427347;
+        public static final int btn_stop = 2131427348;
+        public static final int buttonPanel = 2131427345;
+        public static final int cb_ChListEditShowHide = 2131427352;
+        public static final int channelName = 2131427334;
+        public static final int channelScan = 2131427336;
+        public static final int channelType = 2131427335;
+        public static final int countryList = 2131427436;
+        public static final int countryName = 2131427433;
+        public static final int countrySelected = 2131427434;
+        public static final int flip_ChannelAndEpg = 2131427423;
+        public static final int frag_ChannelList = 2131427424;
+        public static final int frag_EpgList = 2131427425;
+        public static final int frag_IPlate = 2131427421;
+        public static final int frag_Player = 2131427420;
+        public static final int frag_iplate = 2131427430;
+        public static final int img_FileListStatus = 2131427371;
+        public static final int img_PausedMark = 2131427404;
+        public static final int img_RecordingMark = 2131427402;
+        public static final int isScan = 2131427338;
+        public static final int layBLT_FullScreenShield = 2131427426;
+        public static final int layBLT_LeftSideShield = 2131427422;
+        public static final int layFRM_AudioBackground = 2131427396;
+        public static final int layFRM_AudioScreen = 2131427429;
+        public static final int layFRM_FileBackground = 2131427397;
+        public static final int layFRM_LandscapeDummy = 2131427428;
+        public static final int layFRM_PlayerNotificationRoot = 2131427405;
+        public static final int layFRM_TouchScreen = 2131427410;
+        public static final int layFRM_VideoScreen = 2131427400;
+        public static final int layFRM_VideoScreenParent = 2131427398;
+        public static final int layFRM_VideoScreenSizeRef = 2131427399;
+        public static final int layISO_ChListOpenEPGBtn = 2131427360;
+        public static final int layISO_FileListDeleteBtn = 2131427376;
+        public static final int layLIN_ChListItem = 2131427351;
+        public static final int layLIN_ChListItemEventAndTime = 2131427354;
+        public static final int layLIN_EpgListDateSeparator = 2131427362;
+        public static final int layLIN_EpgListInfo = 2131427364;
+        public static final int layLIN_EpgListItem = 2131427365;
+        public static final int layLIN_FileListItem = 2131427370;
+        public static final int layLIN_FileListItemInfo = 2131427372;
+        public static final int layLIN_LandscapeLeft = 2131427427;
+        public static final int layLIN_PlayerNotification = 2131427406;
+        public static final int layLIN_ProgressArea = 2131427383;
+        public static final int layLIN_RecordingStatus = 2131427401;
+        public static final int layLIN_TabListChannelEditApplyCancel = 2131427417;
+        public static final int layLIN_TabListFileEditDoneBtn = 2131427415;
+        public static final int leftSpacer = 2131427346;
+        public static final int linearLayout2 = 2131427342;
+        public static final int list = 2131427343;
+        public static final int list_Epg = 2131427382;
+        public static final int list_File = 2131427414;
+        public static final int list_RadioChannel = 2131427413;
+        public static final int list_TVChannel = 2131427412;
+        public static final int lview_epg = 2131427432;
+        public static final int menu_audio = 2131427441;
+        public static final int menu_screenmode = 2131427449;
+        public static final int menuitem_about = 2131427448;
+        public static final int menuitem_audio_both = 2131427444;
+        public static final int menuitem_audio_main = 2131427442;
+        public static final int menuitem_audio_sub = 2131427443;
+        public static final int menuitem_channel_edit = 2131427445;
+        public static final int menuitem_file_edit = 2131427446;
+        public static final int menuitem_scan = 2131427447;
+        public static final int menuitem_screenmode_auto = 2131427452;
+        public static final int menuitem_screenmode_landscape = 2131427450;
+        public static final int menuitem_screenmode_portrait = 2131427451;
+        public static final int pad_ChListPadding = 2131427353;
+        public static final int pgr_IPlateCurrEventProgress = 2131427385;
+        public static final int pgr_PlayerNotiSpin = 2131427409;
+        public static final int progressScan = 2131427339;
+        public static final int rightSpacer = 2131427350;
+        public static final int scannedChannel = 2131427341;
+        public static final int scr_IPlateInfoArea = 2131427392;
+        public static final int se_sep1 = 2131427369;
+        public static final int seek_IPlateCurrFilePosition = 2131427386;
+        public static final int select = 2131427435;
+        public static final int sep1 = 2131427337;
+        public static final int sep2 = 2131427340;
+        public static final int sep3 = 2131427344;
+        public static final int tabhost = 2131427411;
+        public static final int tabhost_channels = 2131427431;
+        public static final int text_AboutInfoAppName = 2131427329;
+        public static final int text_AboutInfoAppValue = 2131427332;
+        public static final int text_AboutInfoFirmwareName = 2131427330;
+        public static final int text_AboutInfoFirmwareValue = 2131427333;
+        public static final int text_ChListChannelName = 2131427355;
+        public static final int text_ChListFollowEvent = 2131427359;
+        public static final int text_ChListFollowEventStart = 2131427358;
+        public static final int text_ChListPresentEvent = 2131427357;
+        public static final int text_ChListPresentEventStart = 2131427356;
+        public static final int text_EpgListChName = 2131427379;
+        public static final int text_EpgListDate = 2131427380;
+        public static final int text_EpgListDateSeparator = 2131427363;
+        public static final int text_EpgListEvent = 2131427367;
+        public static final int text_EpgListStart = 2131427366;
+        public static final int text_EpgListSynopsis = 2131427368;
+        public static final int text_FileListChannelName = 2131427374;
+        public static final int text_FileListProgramName = 2131427373;
+        public static final int text_FileListTimeInfo = 2131427375;
+        public static final int text_IPlateChName = 2131427393;
+        public static final int text_IPlateEndTime = 2131427387;
+        public static final int text_IPlateProgram = 2131427394;
+        public static final int text_IPlateStartTime = 2131427384;
+        public static final int text_IPlateSynopsis = 2131427395;
+        public static final int text_PlayerNotiChannelName = 2131427407;
+        public static final int text_PlayerNotiProgramNameOrEtc = 2131427408;
+        public static final int text_RecordingTime = 2131427403;
+    }
+
+    public static final class layout {
+        public static final int about_dlg = 2130903040;
+        public static final int auto_scan_channel_list_item = 2130903041;
+        public static final int auto_scan_dlg = 2130903042;
+        public static final int channel_list_item = 2130903043;
+        public static final int epg_list_item = 2130903044;
+        public static final int favorite_channel_list_item = 2130903045;
+        public static final int file_list_item = 2130903046;
+        public static final int frag_epg_list = 2130903047;
+        public static final int frag_iplate = 2130903048;
+        public static final int frag_player = 2130903049;
+        public static final int frag_tab_list = 2130903050;
+        public static final int mainscreen = 2130903051;
+        public static final int mainscreen_old = 2130903052;
+        public static final int select_country_list_item = 2130903053;
+        public static final int select_country_type_dlg = 2130903054;
+        public static final int splash = 2130903055;
+    }
+
+    public static final class menu {
+        public static final int audio_menu = 2131361792;
+        public static final int channel_edit_menu = 2131361793;
+        public static final int file_edit_menu = 2131361794;
+        public static final int overflow_menu = 2131361795;
+        public static final int screenmode_menu = 2131361796;
+    }
+
+    public static final class raw {
+        public static final int dvb_rio = 2131099648;
+    }
+
+    public static final class string {
+        public static final int about_dlg_name_appversion = 2131165274;
+        public static final int about_dlg_name_firmware = 2131165273;
+        public static final int about_dlg_name_signal = 2131165275;
+        public static final int app_name = 2131165185;
+        public static final int app_version = 2131165184;
+        public static final int application_exit_cancel_btn = 2131165243;
+        public static final int application_exit_message = 2131165241;
+        public static final int application_exit_ok_btn = 2131165242;
+        public static final int application_exit_title = 2131165240;
+        public static final int auto = 2131165190;
+        public static final int auto_channel_scan = 2131165192;
+        public static final int battery_level = 2131165277;
+        public static final int battery_level_charging = 2131165278;
+        public static final int btn_TabListChannelEditApply = 2131165221;
+        public static final int btn_TabListChannelEditCancel = 2131165222;
+        public static final int btn_TabListFileEditDone = 2131165220;
+        public static final int cancel = 2131165195;
+        public static final int cannot_find_device_message = 2131165238;
+        public static final int cannot_find_device_ok_btn = 2131165239;
+        public static final int cannot_find_device_title = 2131165237;
+        public static final int channel_count = 2131165187;
+        public static final int channel_scan = 2131165186;
+        public static final int confirm = 2131165193;
+        public static final int done = 2131165197;
+        public static final int fail_ch_edit_apply_message = 2131165271;
+        public static final int fail_ch_edit_apply_ok_btn = 2131165272;
+        public static final int fail_ch_edit_apply_title = 2131165270;
+        public static final int fail_record_outof_storage_message = 2131165265;
+        public static final int fail_record_outof_storage_ok_btn = 2131165266;
+        public static final int fail_record_outof_storage_title = 2131165264;
+        public static final int fail_record_outof_storage_too_short_message = 2131165262;
+        public static final int fail_record_outof_storage_too_short_ok_btn = 2131165263;
+        public static final int fail_record_outof_storage_too_short_title = 2131165261;
+        public static final int fail_record_too_short_message = 2131165249;
+        public static final int fail_record_too_short_ok_btn = 2131165250;
+        public static final int fail_record_too_short_title = 2131165248;
+        public static final int fail_record_week_signal_too_short_message = 2131165256;
+        public static final int fail_record_week_signal_too_short_ok_btn = 2131165257;
+        public static final int fail_record_week_signal_too_short_title = 2131165255;
+        public static final int file = 2131165200;
+        public static final int firmware_file_name = 2131165223;
+        public static final int firmware_now_update = 2131165233;
+        public static final int firmware_now_update_detail = 2131165234;
+        public static final int firmware_start_update_message = 2131165226;
+        public static final int firmware_start_update_ok_btn = 2131165227;
+        public static final int firmware_start_update_title = 2131165225;
+        public static final int firmware_update_done_message = 2131165236;
+        public static final int firmware_update_done_title = 2131165235;
+        public static final int firmware_update_fail_message = 2131165232;
+        public static final int firmware_update_fail_title = 2131165231;
+        public static final int firmware_update_failed_by_battery_message = 2131165229;
+        public static final int firmware_update_failed_by_battery_ok_btn = 2131165230;
+        public static final int firmware_update_failed_by_battery_title = 2131165228;
+        public static final int firmware_version = 2131165224;
+        public static final int manual = 2131165191;
+        public static final int menuitem_audio_both = 2131165214;
+        public static final int menuitem_audio_main = 2131165212;
+        public static final int menuitem_audio_sub = 2131165213;
+        public static final int menuitem_caption_off = 2131165216;
+        public static final int menuitem_caption_on = 2131165215;
+        public static final int menuitem_file_edit = 2131165209;
+        public static final int menuitem_main_about = 2131165211;
+        public static final int menuitem_main_scan = 2131165210;
+        public static final int menuitem_screenmode_auto = 2131165219;
+        public static final int menuitem_screenmode_landscape = 2131165217;
+        public static final int menuitem_screenmode_portrait = 2131165218;
+        public static final int minute = 2131165281;
+        public static final int msg_cancel_channel_scan_go_current_scan = 2131165203;
+        public static final int msg_cancel_channel_scan_go_previous = 2131165206;
+        public static final int msg_no_channel_available = 2131165205;
+        public static final int msg_no_channel_avil = 2131165208;
+        public static final int msg_no_channel_scanned = 2131165204;
+        public static final int msg_search_channel = 2131165202;
+        public static final int msg_take_minute = 2131165201;
+        public static final int msg_week_signal = 2131165207;
+        public static final int radio = 2131165199;
+        public static final int scan = 2131165188;
+        public static final int scanned = 2131165196;
+        public static final int second = 2131165280;
+        public static final int select_country = 2131165189;
+        public static final int signal_level = 2131165279;
+        public static final int stop = 2131165194;
+        public static final int stop_record_cancel_btn = 2131165247;
+        public static final int stop_record_filesize_overrun_message = 2131165268;
+        public static final int stop_record_filesize_overrun_ok_btn = 2131165269;
+        public static final int stop_record_filesize_overrun_title = 2131165267;
+        public static final int stop_record_message = 2131165245;
+        public static final int stop_record_ok_btn = 2131165246;
+        public static final int stop_record_outof_storage_message = 2131165259;
+        public static final int stop_record_outof_storage_ok_btn = 2131165260;
+        public static final int stop_record_outof_storage_title = 2131165258;
+        public static final int stop_record_title = 2131165244;
+        public static final int stop_record_week_signal_message = 2131165252;
+        public static final int stop_record_week_signal_message_noarg = 2131165253;
+        public static final int stop_record_week_signal_ok_btn = 2131165254;
+        public static final int stop_record_week_signal_title = 2131165251;
+        public static final int tv = 2131165198;
+        public static final int wifi_select_ssid_refresh = 2131165276;
+    }
+
+    public static final class style {
+        public static final int ActionBarOverlay = 2131296256;
+        public static final int AppThemaActionBarOverlay = 2131296257;
+    }
+
+    public static final class xml {
+        public static final int device_filter = 2131034112;
+    }
+}
