@@ -259,13 +259,13 @@ abstract class GLES20VideoRenderer extends MgGLYUVShader implements GLSurfaceVie
 		@Override ByteBuffer getUBuffer(){
 			ByteBuffer b=null;
 			YUVReader r=yuvOwner.acquire();
-			if(r!=null){b=mReader.getYBuffer();yuvOwner.release();}
+			if(r!=null){b=mReader.getUBuffer();yuvOwner.release();}
 			return b;
 		}
 		@Override ByteBuffer getVBuffer(){
 			ByteBuffer b=null;
 			YUVReader r=yuvOwner.acquire();
-			if(r!=null){b=mReader.getYBuffer();yuvOwner.release();}
+			if(r!=null){b=mReader.getVBuffer();yuvOwner.release();}
 			return b;
 		}
 	}

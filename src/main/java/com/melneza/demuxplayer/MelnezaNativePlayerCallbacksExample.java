@@ -1,5 +1,7 @@
 package com.melneza.demuxplayer;
 
+import com.fenlavo.brengine.ARIBString;
+
 /**
  * example callbacks implementation for debugging
  */

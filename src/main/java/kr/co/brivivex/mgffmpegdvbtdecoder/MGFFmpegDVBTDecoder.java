@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.fenlavo.TouchBlockingLayout;
 import com.melneza.demuxplayer.DemuxPlayerConfig;
 import com.melneza.demuxplayer.MelnezaNativePlayer;
 

@@ -337,7 +337,7 @@ public class AutoScanDlgActivity extends NotVisibleSensingActivity  implements C
 
 										isJustDone	=	false;
 										// A retry after a worldwide scan runs the per-country
-										// routine with the ISDB-T list, not a new worldwide scan.
+										// routine, not a new worldwide scan.
 										doAutoScanRoutine();
 									}
 									else
@@ -424,7 +424,7 @@ public class AutoScanDlgActivity extends NotVisibleSensingActivity  implements C
 					case DVBT_USB_SIANO :
 
 						if (preFound!=found){
-							List<T1ChannelInfo> tempList = engine.getISDBTChannelList();
+							List<T1ChannelInfo> tempList = engine.getDVBTChannelList();
 
 							for (int j = preFound; j < found; j++)
 							{

@@ -1,0 +1,5 @@
+package com.fenlavo;
+
+public interface NotifyEvent {
+	Object onEvent(Object param);
+}

@@ -1,0 +1,8 @@
+package com.fenlavo.brengine;
+
+/**
+ * Filled in by ndkGetCurrentRecordName.
+ */
+public class T1RecordName {
+	public String name;
+}
