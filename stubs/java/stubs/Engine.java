@@ -284,7 +284,7 @@ public class Engine {
 	synchronized int play() {
 		if (service == null || !tuned()) return FAIL;
 		final Air.Service playService = service;
-		int[] pids = playService.radio ? new int[] { playService.audioPid } : new int[] { playService.videoPid, playService.audioPid };
+		int[] pids = playService.radio ? new int[] { playService.audioPid } : new int[] { playService.audioPid, playService.videoPid };
 		receiver.setPIDListToReceive(pids);
 		receiver.start();
 		startDecoder(playService.radio);

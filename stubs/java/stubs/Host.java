@@ -221,6 +221,7 @@ public class Host {
 	/** Runs until the screen has not changed for quietMillis, at most maxMillis. */
 	public void runUntilQuiet(long quietMillis, long maxMillis) {
 		long end = System.currentTimeMillis() + maxMillis;
+		lastChange = System.currentTimeMillis();
 		while (System.currentTimeMillis() < end && System.currentTimeMillis() - lastChange < quietMillis && top() != null) {
 			step();
 		}
@@ -301,8 +302,10 @@ public class Host {
 		for (int i = toastsSeen; i < shown.size(); i++) toasts.append("-- toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
 		toastsSeen = shown.size();
 		if (toasts.length() > 0 && print) System.out.print(toasts);
-		if (screen.equals(lastScreen)) return;
-		lastScreen = screen;
+		// a screen whose only changes are numbers (times, progress) counts as the same screen
+		String shape = screen.replaceAll("[0-9]+", "#");
+		if (shape.equals(lastScreen)) return;
+		lastScreen = shape;
 		lastChange = System.currentTimeMillis();
 		if (!print) return;
 		screenCount++;
@@ -340,7 +343,7 @@ public class Host {
 
 	/**
 	 * Clicks what shows the text (or has the id name): a dialog button, a list row or a view.
-	 * Returns false when nothing shows it.
+	 * Returns false when nothing enabled shows it.
 	 */
 	public boolean click(String what) {
 		Dialog dialog = dialog();
@@ -354,19 +357,46 @@ public class Host {
 			}
 		}
 		View root = dialog != null ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
-		View view = find(root, what);
-		if (view == null) return false;
-		View row = rowOf(view);
-		if (row != null) {
-			AdapterView<?> list = (AdapterView<?>) row.getParent();
-			int position = list.getPositionForView(row);
-			list.performItemClick(row, position, list.getItemIdAtPosition(position));
-			return true;
+		List<View> found = new ArrayList<>();
+		find(root, what, found);
+		if (found.isEmpty() && scrollTo(root, what)) {
+			shadowOf(Looper.getMainLooper()).idle();
+			find(root, what, found);
 		}
-		for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-			if (v.isClickable()) {
-				v.performClick();
+		for (View view : found) {
+			View row = rowOf(view);
+			if (row != null) {
+				AdapterView<?> list = (AdapterView<?>) row.getParent();
+				int position = list.getPositionForView(row);
+				list.performItemClick(row, position, list.getItemIdAtPosition(position));
 				return true;
+			}
+			for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+				// a disabled control takes no click
+				if (v.isClickable()) {
+					if (v.isEnabled() && v.performClick()) return true;
+					break;
+				}
+			}
+		}
+		return false;
+	}
+
+	/** Scrolls a list whose adapter holds the text as an item to that item, as a finger would. */
+	private static boolean scrollTo(View view, String what) {
+		if (!view.isShown()) return false;
+		if (view instanceof android.widget.AbsListView) {
+			android.widget.AbsListView list = (android.widget.AbsListView) view;
+			for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+				if (what.equals(String.valueOf(list.getAdapter().getItem(i)))) {
+					list.setSelection(i);
+					return true;
+				}
+			}
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				if (scrollTo(((ViewGroup) view).getChildAt(i), what)) return true;
 			}
 		}
 		return false;
@@ -381,17 +411,22 @@ public class Host {
 		return null;
 	}
 
+	/** The shown view with the id name or showing the text, or null. */
 	public View find(View view, String what) {
-		if (!view.isShown()) return null;
-		if (view.getId() > 0 && what.equals(idName(view))) return view;
-		if (view instanceof TextView && what.equals(((TextView) view).getText().toString().trim())) return view;
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), what);
-				if (found != null) return found;
-			}
+		List<View> found = new ArrayList<>();
+		find(view, what, found);
+		return found.isEmpty() ? null : found.get(0);
+	}
+
+	private static void find(View view, String what, List<View> found) {
+		if (!view.isShown()) return;
+		if ((view.getId() > 0 && what.equals(idName(view)))
+				|| (view instanceof TextView && what.equals(((TextView) view).getText().toString().trim()))) {
+			found.add(view);
 		}
-		return null;
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) find(((ViewGroup) view).getChildAt(i), what, found);
+		}
 	}
 
 	/** Chooses the options menu item with the title; false when the menu has none enabled. */

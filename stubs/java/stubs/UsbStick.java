@@ -261,8 +261,8 @@ public class UsbStick {
 	}
 
 	/**
-	 * Every 40 ms one PES for each filtered PID of the tuned multiplex's services, in a 607
-	 * message with the TS at byte 512.
+	 * Every 40 ms one PES for each filtered PID of the tuned multiplex's services (audio before
+	 * video), in a 607 message with the TS at byte 512.
 	 */
 	private void stream() {
 		while (open && !Thread.currentThread().isInterrupted()) {
@@ -277,15 +277,15 @@ public class UsbStick {
 			ByteArrayOutputStream ts = new ByteArrayOutputStream();
 			synchronized (pidFilter) {
 				for (Air.Service service : mux.services) {
-					if (!service.radio && pidFilter.contains(service.videoPid)) {
-						byte[] picture = Ts.sequenceHeader(service.width, service.height, service.aspectX, service.aspectY);
-						Ts.packetize(service.videoPid, Ts.pes(Ts.VIDEO_STREAM, pts, picture), counter(service.videoPid), ts);
-					}
 					if (pidFilter.contains(service.audioPid)) {
 						// an MPEG audio frame header, then silence
 						byte[] frame = new byte[96];
 						frame[0] = (byte) 0xFF; frame[1] = (byte) 0xFD; frame[2] = (byte) 0x14; frame[3] = (byte) 0x44;
 						Ts.packetize(service.audioPid, Ts.pes(Ts.AUDIO_STREAM, pts, frame), counter(service.audioPid), ts);
+					}
+					if (!service.radio && pidFilter.contains(service.videoPid)) {
+						byte[] picture = Ts.sequenceHeader(service.width, service.height, service.aspectX, service.aspectY);
+						Ts.packetize(service.videoPid, Ts.pes(Ts.VIDEO_STREAM, pts, picture), counter(service.videoPid), ts);
 					}
 				}
 			}
