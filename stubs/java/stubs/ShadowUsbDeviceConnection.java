@@ -17,12 +17,13 @@ import org.robolectric.annotation.Implements;
 @Implements(UsbDeviceConnection.class)
 public class ShadowUsbDeviceConnection {
 	private UsbStick stick;
+	private int connection;
 
 	@Implementation
 	protected void __constructor__(UsbDevice device) {
 		stick = UsbStick.plugged();
 		if (stick != null && stick.device == device) {
-			stick.open();
+			connection = stick.open();
 		} else {
 			stick = null;
 		}
@@ -47,14 +48,14 @@ public class ShadowUsbDeviceConnection {
 	protected int bulkTransfer(UsbEndpoint endpoint, byte[] buffer, int length, int timeout) {
 		if (stick == null) return -1;
 		if (endpoint.getDirection() == UsbConstants.USB_DIR_IN) {
-			return stick.toHost(buffer, length, timeout);
+			return stick.toHost(connection, buffer, length, timeout);
 		}
-		return stick.fromHost(buffer, length);
+		return stick.fromHost(connection, buffer, length);
 	}
 
 	@Implementation
 	protected void close() {
-		if (stick != null) stick.close();
+		if (stick != null) stick.close(connection);
 		stick = null;
 	}
 }

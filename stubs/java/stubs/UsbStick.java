@@ -30,7 +30,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
-import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.LinkedBlockingDeque;
 import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -43,7 +43,8 @@ public class UsbStick {
 
 	public final UsbDevice device;
 	private final Air air;
-	private final LinkedBlockingQueue<byte[]> toHost = new LinkedBlockingQueue<>();
+	private final LinkedBlockingDeque<byte[]> toHost = new LinkedBlockingDeque<>();
+	private int connection;
 	private volatile boolean open, microcodeRunning, signal = true;
 	private int downloadAddress = -1, downloadedBytes;
 	private volatile Air.Mux tuned;
@@ -90,7 +91,7 @@ public class UsbStick {
 		UsbStick stick = plugged;
 		if (stick == null) return;
 		plugged = null;
-		stick.close();
+		stick.close(stick.connection);
 		usbManager().removeUsbDevice(stick.device);
 		Context context = RuntimeEnvironment.getApplication();
 		context.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_DETACHED).putExtra(UsbManager.EXTRA_DEVICE, stick.device));
@@ -109,38 +110,57 @@ public class UsbStick {
 		return shadowOf((UsbManager) RuntimeEnvironment.getApplication().getSystemService(Context.USB_SERVICE));
 	}
 
-	synchronized void open() {
+	/** A new connection starts with nothing left from the last one; its number is returned. */
+	synchronized int open() {
 		open = true;
+		toHost.clear();
+		return ++connection;
 	}
 
-	synchronized void close() {
+	synchronized void close(int closing) {
+		if (closing != connection) return;
 		open = false;
 		tuned = null;
 		if (streamer != null) streamer.interrupt();
 		streamer = null;
 	}
 
-	/** Bulk OUT: one command packet. */
-	int fromHost(byte[] buf, int length) {
-		if (!open || plugged != this) return -1;
+	private boolean usable(int from) {
+		return open && plugged == this && from == connection;
+	}
+
+	/** Bulk OUT on a connection: one command packet. */
+	int fromHost(int from, byte[] buf, int length) {
+		if (!usable(from)) return -1;
 		byte[] bytes = new byte[length];
 		System.arraycopy(buf, 0, bytes, 0, length);
 		answer(new CommandPacket(bytes));
 		return length;
 	}
 
-	/** Bulk IN: the next message, or -1 when none comes within the timeout. */
-	int toHost(byte[] buf, int length, int timeout) {
-		if (!open || plugged != this) return -1;
+	/**
+	 * Bulk IN on a connection: the next message, or -1 when none comes within the timeout or the
+	 * connection is closed meanwhile.
+	 */
+	int toHost(int from, byte[] buf, int length, int timeout) {
+		long end = System.currentTimeMillis() + timeout;
 		try {
-			byte[] message = toHost.poll(timeout, TimeUnit.MILLISECONDS);
-			if (message == null) return -1;
-			int n = Math.min(length, message.length);
-			System.arraycopy(message, 0, buf, 0, n);
-			return n;
+			while (usable(from)) {
+				byte[] message = toHost.poll(10, TimeUnit.MILLISECONDS);
+				if (message != null && !usable(from)) {
+					toHost.offerFirst(message);
+					return -1;
+				}
+				if (message != null) {
+					int n = Math.min(length, message.length);
+					System.arraycopy(message, 0, buf, 0, n);
+					return n;
+				}
+				if (System.currentTimeMillis() >= end) return -1;
+			}
 		} catch (InterruptedException e) {
-			return -1;
 		}
+		return -1;
 	}
 
 	private void answer(CommandPacket request) {
@@ -155,6 +175,9 @@ public class UsbStick {
 				send(CommandPacket.MSG_SMS_GET_VERSION_EX_RES, version);
 				break;
 			case CommandPacket.MSG_SMS_INIT_DEVICE_REQ:
+				// a download that follows starts afresh
+				downloadAddress = -1;
+				downloadedBytes = 0;
 				words.writeInt32LE(0);
 				send(CommandPacket.MSG_SMS_INIT_DEVICE_RES, payload.toByteArray());
 				break;
