@@ -218,6 +218,16 @@ public class Host {
 		}
 	}
 
+	/** Runs until the condition holds, at most maxMillis; returns whether it holds. */
+	public boolean runUntil(java.util.function.BooleanSupplier condition, long maxMillis) {
+		long end = System.currentTimeMillis() + maxMillis;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() >= end) return false;
+			step();
+		}
+		return true;
+	}
+
 	/** Runs until the screen has not changed for quietMillis, at most maxMillis. */
 	public void runUntilQuiet(long quietMillis, long maxMillis) {
 		long end = System.currentTimeMillis() + maxMillis;

@@ -1,0 +1,81 @@
+package jp.co.velbemex.android.DvbTUsb;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import jp.co.velbemex.android.DvbTUsb.ChannelScan.SelectCountryTypeDlgActivity;
+import stubs.Engine;
+import stubs.Host;
+import stubs.UsbStick;
+
+/**
+ * A fresh app process for each test, with the USB stick stand-in and the host of a run; helpers
+ * that go through the app as a user does.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+	protected Host host;
+
+	@Before
+	public void newProcess() {
+		Host.newProcess();
+		host = new Host();
+	}
+
+	@After
+	public void endProcess() {
+		host.finishAll();
+		UsbStick.pullOut();
+		Engine.reset();
+	}
+
+	/** Plugs the stick in and starts the app; a first start ends on the country list. */
+	protected void start() {
+		UsbStick.plugIn();
+		host.start(SplashActivity.class);
+		assertTrue(host.runUntil(() -> host.top() instanceof SelectCountryTypeDlgActivity, 10000));
+	}
+
+	/** Scans the country's band from the country list and returns to the main screen, playing. */
+	protected MainScreenActivity scan(String country) {
+		assertTrue(host.click(country));
+		assertTrue(host.click(host.top().getString(R.string.scan)));
+		assertTrue("scan ends", host.runUntil(() -> shown(R.id.btn_ok), 30000));
+		assertTrue(host.click(host.top().getString(R.string.confirm)));
+		assertTrue(host.runUntil(() -> host.top() instanceof MainScreenActivity && playing(), 15000));
+		return (MainScreenActivity) host.top();
+	}
+
+	/** Started, scanned and watching the first channel of the UK's band. */
+	protected MainScreenActivity watching() {
+		start();
+		return scan("United Kingdom");
+	}
+
+	/** Video or audio has started and the record button is enabled. */
+	protected boolean playing() {
+		View rec = host.top().findViewById(R.id.btn_IPlateRec);
+		return rec != null && rec.isShown() && rec.isEnabled();
+	}
+
+	protected boolean shown(int id) {
+		View view = host.top().findViewById(id);
+		return view != null && view.isShown();
+	}
+
+	protected String text(int id) {
+		return ((TextView) host.top().findViewById(id)).getText().toString();
+	}
+
+	protected Activity top() {
+		return host.top();
+	}
+}
