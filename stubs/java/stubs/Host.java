@@ -351,11 +351,21 @@ public class Host {
 
 	// ---------------------------------------------------------------- what a user does
 
+	/** A user's action takes a moment, in which the app answers it. */
+	private boolean settled(boolean done) {
+		run(100);
+		return done;
+	}
+
 	/**
 	 * Clicks what shows the text (or has the id name): a dialog button, a list row or a view.
 	 * Returns false when nothing enabled shows it.
 	 */
 	public boolean click(String what) {
+		return settled(doClick(what));
+	}
+
+	private boolean doClick(String what) {
 		Dialog dialog = dialog();
 		if (dialog instanceof AlertDialog) {
 			for (int which : new int[] { AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL }) {
@@ -441,6 +451,10 @@ public class Host {
 
 	/** Chooses the options menu item with the title; false when the menu has none enabled. */
 	public boolean menu(String title) {
+		return settled(doMenu(title));
+	}
+
+	private boolean doMenu(String title) {
 		Activity top = top();
 		Menu menu = new PopupMenu(top, top.getWindow().getDecorView()).getMenu();
 		top.onCreateOptionsMenu(menu);
@@ -465,6 +479,11 @@ public class Host {
 
 	/** The Back key, to the dialog when one shows. */
 	public void back() {
+		doBack();
+		settled(true);
+	}
+
+	private void doBack() {
 		Dialog dialog = dialog();
 		KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 		KeyEvent up = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
@@ -479,6 +498,10 @@ public class Host {
 
 	/** A finger on the view's centre that moves dx pixels in 20 ms and lifts (dx 0 is a tap). */
 	public boolean touch(String id, int dx) {
+		return settled(doTouch(id, dx));
+	}
+
+	private boolean doTouch(String id, int dx) {
 		View view = find(top().getWindow().getDecorView(), id);
 		if (view == null) return false;
 		long t = SystemClock.uptimeMillis();
@@ -491,6 +514,10 @@ public class Host {
 
 	/** Drags the seek bar's thumb to the share (0 to 100) of its width. */
 	public boolean seek(String id, int percent) {
+		return settled(doSeek(id, percent));
+	}
+
+	private boolean doSeek(String id, int percent) {
 		View view = find(top().getWindow().getDecorView(), id);
 		if (view == null) return false;
 		long t = SystemClock.uptimeMillis();

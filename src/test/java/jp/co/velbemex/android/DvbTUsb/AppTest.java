@@ -71,8 +71,10 @@ public abstract class AppTest {
 		return view != null && view.isShown();
 	}
 
+	/** The text of the view on the top activity, "" when it has none. */
 	protected String text(int id) {
-		return ((TextView) host.top().findViewById(id)).getText().toString();
+		TextView view = host.top() == null ? null : (TextView) host.top().findViewById(id);
+		return view == null ? "" : view.getText().toString();
 	}
 
 	protected Activity top() {
