@@ -6,6 +6,9 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
+import com.fenlavo.brengine.BREngine;
+import com.fenlavo.brengine.T1Status;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -44,13 +47,13 @@ public abstract class AppTest {
 		assertTrue(host.runUntil(() -> host.top() instanceof SelectCountryTypeDlgActivity, 10000));
 	}
 
-	/** Scans the country's band from the country list and returns to the main screen, playing. */
+	/** Scans the country's band from the country list and returns to the main screen, recordable. */
 	protected MainScreenActivity scan(String country) {
 		assertTrue(host.click(country));
 		assertTrue(host.click(host.top().getString(R.string.scan)));
 		assertTrue("scan ends", host.runUntil(() -> shown(R.id.btn_ok), 30000));
 		assertTrue(host.click(host.top().getString(R.string.confirm)));
-		assertTrue(host.runUntil(() -> host.top() instanceof MainScreenActivity && playing(), 15000));
+		assertTrue(host.runUntil(() -> host.top() instanceof MainScreenActivity && recordable(), 15000));
 		return (MainScreenActivity) host.top();
 	}
 
@@ -60,10 +63,18 @@ public abstract class AppTest {
 		return scan("United Kingdom");
 	}
 
-	/** Video or audio has started and the record button is enabled. */
+	/** The engine plays and the player's tune notice is gone: video or audio has started. */
 	protected boolean playing() {
+		T1Status status = new T1Status();
+		BREngine.getInstance().getStatus(status);
+		View notice = host.top().findViewById(R.id.layFRM_PlayerNotificationRoot);
+		return status.isPlaying && notice != null && !notice.isShown();
+	}
+
+	/** Playing, with the record button enabled (the air time is known). */
+	protected boolean recordable() {
 		View rec = host.top().findViewById(R.id.btn_IPlateRec);
-		return rec != null && rec.isShown() && rec.isEnabled();
+		return playing() && rec.isShown() && rec.isEnabled();
 	}
 
 	protected boolean shown(int id) {
