@@ -52,12 +52,15 @@ public class Air {
 
 	public final List<Mux> muxes = new ArrayList<>();
 	private static Air current;
+	private static String currentPath;
 
-	/** The air of this run, read once. */
+	/** The air of this run, read when first asked for and again when the property names another file. */
 	public static synchronized Air get() {
-		if (current == null) {
+		String path = System.getProperty("air", "stubs/air.txt");
+		if (current == null || !path.equals(currentPath)) {
 			try {
-				current = read(System.getProperty("air", "stubs/air.txt"), System.currentTimeMillis());
+				current = read(path, System.currentTimeMillis());
+				currentPath = path;
 			} catch (IOException e) {
 				throw new IllegalStateException("cannot read the air file", e);
 			}
