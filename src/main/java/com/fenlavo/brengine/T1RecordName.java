@@ -1,8 +1,7 @@
 package com.fenlavo.brengine;
 
 /**
- * Filled in by ndkGetCurrentRecordName.
+ * Out-parameter of ndkGetCurrentRecordName; nothing in the app reads it.
  */
 public class T1RecordName {
-	public String name;
 }
