@@ -62,4 +62,19 @@ public class WatchTest extends AppTest {
 		host.touch("layFRM_TouchScreen", 0);
 		assertTrue(top().getActionBar().isShowing());
 	}
+
+	private String videoScreen() {
+		android.view.View video = top().findViewById(R.id.layFRM_VideoScreen);
+		return video.getLayoutParams().width + "x" + video.getLayoutParams().height;
+	}
+
+	@Test
+	public void theVideoTakesThePicturesShapeInsideThePlayer() {
+		watching();
+		// 720x576 at 16:9 in the 640x480 player
+		assertTrue(videoScreen(), host.runUntil(() -> videoScreen().equals("640x360"), 3000));
+		host.click("Télé Ville");
+		// 720x576 at 4:3
+		assertTrue(videoScreen(), host.runUntil(() -> videoScreen().equals("640x480") && playing(), 10000));
+	}
 }
