@@ -168,10 +168,17 @@ public class Engine {
 		if (scan != null) scan.stop(false);
 		if (filePlay != null) filePlay.finish();
 		if (recording != null) recording.close();
-		AndroidUsbSianoReceiver r = receiver;
+		final AndroidUsbSianoReceiver r = receiver;
 		if (r != null) {
-			// the receiver's own finalize waits for its loop to end
-			r.finalize(0);
+			// the receiver's own finalize waits for its loop to end; a loop that died never ends
+			Thread finalizer = new Thread(() -> r.finalize(0), "receiver-finalize");
+			finalizer.setDaemon(true);
+			finalizer.start();
+			try {
+				finalizer.join(3000);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
 		}
 	}
 
