@@ -17,6 +17,7 @@ import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
 import android.os.Parcelable;
 
+import com.fenlavo.io.ByteReader;
 import com.fenlavo.io.ByteWriter;
 import com.fenlavo.protocol.siano.CommandPacket;
 
@@ -24,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.HashMap;
@@ -167,6 +169,7 @@ public class UsbStick {
 		ByteArrayOutputStream payload = new ByteArrayOutputStream();
 		ByteWriter words = new ByteWriter(payload);
 		try {
+			long[] in = words(request);
 			switch (request.packetType) {
 			case CommandPacket.MSG_SMS_GET_VERSION_EX_REQ:
 				// the version text's first letters stand at byte 22 of the message
@@ -182,7 +185,7 @@ public class UsbStick {
 				send(CommandPacket.MSG_SMS_INIT_DEVICE_RES, payload.toByteArray());
 				break;
 			case CommandPacket.MSG_SMS_DATA_DOWNLOAD_REQ: {
-				int address = (int) word(request, 0);
+				int address = (int) in[0];
 				if (downloadAddress < 0) downloadAddress = address;
 				boolean inOrder = address == downloadAddress + downloadedBytes;
 				if (inOrder) downloadedBytes += request.payloadLength - 4;
@@ -191,7 +194,7 @@ public class UsbStick {
 				break;
 			}
 			case CommandPacket.MSG_SMS_DATA_VALIDITY_REQ: {
-				boolean valid = word(request, 0) == downloadAddress && word(request, 1) == downloadedBytes && downloadedBytes >= 240;
+				boolean valid = in[0] == downloadAddress && in[1] == downloadedBytes && downloadedBytes >= 240;
 				microcodeRunning = false;
 				if (!valid) downloadAddress = -1;
 				words.writeInt32LE(valid ? 0 : 1);
@@ -200,25 +203,25 @@ public class UsbStick {
 			}
 			case CommandPacket.MSG_SMS_SWDOWNLOAD_TRIGGER_REQ:
 				// a microcode that did not check out does not start, and the stick stays silent
-				if (downloadAddress >= 0 && word(request, 0) == downloadAddress) {
+				if (downloadAddress >= 0 && in[0] == downloadAddress) {
 					microcodeRunning = true;
 					words.writeInt32LE(0);
 					send(CommandPacket.MSG_SMS_SWDOWNLOAD_TRIGGER_RES, payload.toByteArray());
 				}
 				break;
 			case CommandPacket.MSG_SMS_RF_TUNE_REQ:
-				tune((int) word(request, 0), bandwidth((int) word(request, 1)));
+				tune((int) in[0], bandwidth((int) in[1]));
 				break;
 			case CommandPacket.MSG_SMS_ADD_PID_FILTER_REQ:
 				synchronized (pidFilter) {
-					pidFilter.add((int) word(request, 0));
+					pidFilter.add((int) in[0]);
 				}
 				words.writeInt32LE(0);
 				send(CommandPacket.MSG_SMS_ADD_PID_FILTER_RES, payload.toByteArray());
 				break;
 			case CommandPacket.MSG_SMS_REMOVE_PID_FILTER_REQ:
 				synchronized (pidFilter) {
-					pidFilter.remove((int) word(request, 0));
+					pidFilter.remove((int) in[0]);
 				}
 				words.writeInt32LE(0);
 				send(CommandPacket.MSG_SMS_REMOVE_PID_FILTER_RES, payload.toByteArray());
@@ -251,10 +254,14 @@ public class UsbStick {
 		}
 	}
 
-	private static long word(CommandPacket packet, int index) {
-		int off = packet.payloadOffset + index * 4;
-		return (packet.payload[off] & 0xFFL) | (packet.payload[off + 1] & 0xFFL) << 8
-				| (packet.payload[off + 2] & 0xFFL) << 16 | (packet.payload[off + 3] & 0xFFL) << 24;
+	/** The request's payload as little-endian 32-bit words. */
+	private static long[] words(CommandPacket packet) throws IOException {
+		if (packet.payload == null) return new long[0];
+		int n = packet.payloadLength / 4;
+		long[] words = new long[n];
+		ByteReader reader = new ByteReader(new ByteArrayInputStream(packet.payload, packet.payloadOffset, n * 4));
+		for (int i = 0; i < n; i++) words[i] = reader.readInt32LE();
+		return words;
 	}
 
 	private void tune(int frequency, int bandwidth) {
