@@ -59,6 +59,8 @@ public class WatchTest extends AppTest {
 		assertTrue(host.runUntil(() -> "Kanal Eins".equals(current()) && playing(), 10000));
 		host.touch("layFRM_TouchScreen", 300);
 		assertTrue("wraps to the last", host.runUntil(() -> "Nordsee TV".equals(current()) && playing(), 15000));
+		// the toggle waits for the video as well as the audio to start
+		host.run(500);
 		host.touch("layFRM_TouchScreen", 0);
 		assertTrue(top().getActionBar().isShowing());
 	}
