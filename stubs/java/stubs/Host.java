@@ -303,9 +303,11 @@ public class Host {
 		}
 	}
 
-	/** Prints a screen that differs from the last one, with its PNG; toasts as they come. */
+	/**
+	 * Prints a screen that differs from the last one, with its PNG; toasts as they come. With no
+	 * activity left it prints "(no activity)" once, so the splash after a restart shows again.
+	 */
 	private void describe() {
-		if (top() == null) return;
 		String screen = screen();
 		StringBuilder toasts = new StringBuilder();
 		List<android.widget.Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
@@ -319,7 +321,7 @@ public class Host {
 		lastChange = System.currentTimeMillis();
 		if (!print) return;
 		screenCount++;
-		String png = pngFolder == null ? null : savePng(String.format("%02d-%s.png", screenCount, top().getClass().getSimpleName()));
+		String png = pngFolder == null || top() == null ? null : savePng(String.format("%02d-%s.png", screenCount, top().getClass().getSimpleName()));
 		System.out.println(screen + (png == null ? "" : "\n   (" + png + ")") + "\n");
 	}
 
@@ -534,6 +536,8 @@ public class Host {
 	 */
 	public boolean act(String step) {
 		String[] a = step.split(":", 3);
+		// with no activity left, only the steps that need no screen can be done
+		if (top() == null && !java.util.Arrays.asList("wait", "unplug", "signal", "restart").contains(a[0])) return false;
 		switch (a[0]) {
 		case "click": return click(a[1]);
 		case "menu": return menu(a[1]);
