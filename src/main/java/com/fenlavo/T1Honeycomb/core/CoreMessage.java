@@ -24,10 +24,7 @@ public final class CoreMessage {
 	public static final int REPLAY_RECORDED_FILE = 2010;
 	public static final int PAUSE_RECORDED_FILE = 2011;
 	public static final int RESUME_RECORDED_FILE = 2012;
-	public static final int SEEK_RECORDED_FILE = 2013;
-	/**
-	 * Shares the value 2013 with SEEK_RECORDED_FILE, so a handler cannot tell the two apart.
-	 */
+	public static final int SEEK_RECORDED_FILE = 2014;
 	public static final int JUMP_TO_RECORDED_FILE = 2013;
 	
 	/**

@@ -19,6 +19,7 @@ import com.fenlavo.SLogger;
 import com.fenlavo.SafeCall;
 import com.fenlavo.t1data.Channel;
 
+import java.util.Collections;
 import java.util.Date;
 
 public class EpgListFragmentCore {
@@ -192,7 +193,7 @@ public class EpgListFragmentCore {
 	{
 		SLogger.FUNCTION_CALL(TAG,inflater,container,savedInstanceState);
 		retrieveResourceId();
-		fragmentView = inflater.inflate(ResourceId.frag_epg_list, container);
+		fragmentView = inflater.inflate(ResourceId.frag_epg_list, container, false);
 		retrieveUIObjRefs();
 		registerHandler();
 		dataManager = DataManager.getInstance();
@@ -246,8 +247,10 @@ public class EpgListFragmentCore {
 			SafeCall.setText(text_EpgListDate,param.NowFormatter.format(dataManager.getAirTimeMilli()));
 		}
 
-		// Passes the channel's list into the adapter's list and then jumps to the first row.
-		adapterCore.replaceProgramList(channelToDisplay.getProgramList().getList());
+		// Passes the channel's list, or an empty one when it has none, into the adapter's list and
+		// then jumps to the first row.
+		adapterCore.replaceProgramList(channelToDisplay.getProgramList() != null
+				? channelToDisplay.getProgramList().getList() : Collections.emptyList());
 
 		scrollToTop();
 	}

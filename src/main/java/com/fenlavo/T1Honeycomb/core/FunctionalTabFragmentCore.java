@@ -374,7 +374,7 @@ public class FunctionalTabFragmentCore {
         retrieveResourceId();
         
         // Setup layout
-        fragmentView = inflater.inflate(ResourceId.frag_tab_list, container);
+        fragmentView = inflater.inflate(ResourceId.frag_tab_list, container, false);
 
         retrieveUIObjRefs();
         

@@ -582,10 +582,11 @@ public class IPlateFragmentCore {
             return;
         }
 
-        // Puts the thumb at the end of the file when playback stops. This assumes
-        // currentFileProgram was set by setFileProgramStart.
-        SafeCall.setProgress(seek_IPlateCurrFilePosition, (int)
-                currentFileProgram.getRecordDurationMilli());
+        // Puts the thumb at the end of the file when playback stops, if setFileProgramStart gave
+        // one.
+        if (currentFileProgram != null)
+            SafeCall.setProgress(seek_IPlateCurrFilePosition, (int)
+                    currentFileProgram.getRecordDurationMilli());
         SafeCall.setEnabled(seek_IPlateCurrFilePosition, false);
         // Clears the pressed state so the disabled bar does not keep a highlighted thumb.
         SafeCall.setPressed(seek_IPlateCurrFilePosition, false);

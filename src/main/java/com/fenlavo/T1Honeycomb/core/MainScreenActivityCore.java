@@ -135,10 +135,10 @@ public class MainScreenActivityCore
 			if( recording)
 			{
 				SLogger.e(TAG, "#@#@#@#@#@#@#@#@#@# Recording Week-Signal timeout by app level timer @#@#@#@#@#@#@#@#@#@#@#@#@#");
-				stopRecord();
-				// Reports how long the recording ran in air-time milliseconds, measured from
-				// recordStartAt.
-				if( null != param.onRecordStoppedWeekSignal) param.onRecordStoppedWeekSignal.onEvent( dataManager.getAirTimeMilli() - recordStartAt);
+				// A recording under 10 s is reported as too short; otherwise how long it ran in
+				// air-time milliseconds, measured from recordStartAt.
+				if( !stopRecord()) { if (null != param.onRecordFailedTooShort) param.onRecordFailedTooShort.onEvent(null); }
+				else if( null != param.onRecordStoppedWeekSignal) param.onRecordStoppedWeekSignal.onEvent( dataManager.getAirTimeMilli() - recordStartAt);
 			}
 		}
 	};
@@ -1648,11 +1648,11 @@ public class MainScreenActivityCore
 			filePlaying = false;
 			pgm.setPlaying(false);
 			pgm.setPaused(false);
-			coreIPlateFragment.notifyFilePlayStart();
+			coreIPlateFragment.notifyFileStopped();
 			coreTabListFragment.getFileListAdapterCore().notifyDataSetChanged();
 
 			cleanupPeriodicTimerTick();
-			SLogger.i( TAG, "file-play resumed"  );
+			SLogger.i( TAG, "file-play stopped"  );
 			SLogger.FUNCTION_RETURN( TAG );			
 		}
 	}
@@ -1983,9 +1983,10 @@ public class MainScreenActivityCore
 				fullScreenToggleEnable	= true;
 				if( recording)
 				{
-					// Any answer other than an immediate stop, including a deferred one, holds the
-					// tune until onResultChannelTunning decides.
-					if(RESULT_STOP_RECORD != queryStopRecord( onResultChannelTunning ))
+					// Any answer other than an immediate stop or -1 (no query callback), including a
+					// deferred one, holds the tune until onResultChannelTunning decides.
+					int res = queryStopRecord( onResultChannelTunning );
+					if(RESULT_STOP_RECORD != res && -1 != res)
 					{
 						pauseTuneChannelReserve( listPosition, -1);
 						return;
@@ -2050,7 +2051,8 @@ public class MainScreenActivityCore
 				fullScreenToggleEnable	= false;
 				if( recording)
 				{
-					if(RESULT_STOP_RECORD != queryStopRecord( onResultChannelTunning ))
+					int res = queryStopRecord( onResultChannelTunning );
+					if(RESULT_STOP_RECORD != res && -1 != res)
 					{
 						pauseTuneChannelReserve( -1, listPosition);
 						return;
@@ -2129,11 +2131,11 @@ public class MainScreenActivityCore
 		else {
 			lastAirTimeMilli = 0;
 			//			current 선택 값을 신뢰할 수 없는 상황이면 둘다 초기화
-			//			Radio 인 경우 문제의 소지가 있으나 TV 만 사용하는 경우가 대다수 이므로 일단 진행
+			//			With no TV channel left, the first radio channel is taken instead.
 			if( dataManager.getChannelList().getTVListHandle().size() <= currentTVChannel ) 
 			{
-				currentTVChannel	= 0;
-				currentRadioChannel	= -1;
+				currentTVChannel	= dataManager.getChannelList().getTVListHandle().size() == 0 ? -1 : 0;
+				currentRadioChannel	= currentTVChannel == -1 ? 0 : -1;
 			}
 			else if( dataManager.getChannelList().getRadioListHandle().size() <= currentRadioChannel ) 
 			{

@@ -207,6 +207,9 @@ public class PlayerFragmentCore {
         // Registers this instance under a fixed key, so only one core can be found at a time;
         // onDestroy removes the entry.
         InstanceBowl.getInstance().put("core.PlayerFragmentCore", this);
+        engine = BREngine.getInstance();
+        // Balanced by decRefCount in onDestroy, so the engine stays held across view re-creation.
+        engine.incRefCount();
     }
 
     /**
@@ -218,10 +221,6 @@ public class PlayerFragmentCore {
         SLogger.FUNCTION_CALL(TAG, inflater, container, savedInstanceState);
         retrieveResourceId();
         fragmentView = inflater.inflate(ResourceId.frag_player, container, false);
-        engine = BREngine.getInstance();
-        // Balanced by decRefCount in onDestroy, not onDestroyView, so the engine stays held across
-        // view re-creation.
-        engine.incRefCount();
         retriveUIObjRefs();
         retriveScreenStatus();
         retiveSplitScreenParams();

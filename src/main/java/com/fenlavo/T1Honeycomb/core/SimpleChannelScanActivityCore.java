@@ -42,6 +42,7 @@ public class SimpleChannelScanActivityCore {
 	private Button btn_Ok;
 
 	private BREngine engine;
+	private Handler engineHandler;
 	private boolean needDestroyEngine = false;
 	private Integer total;
 	/**
@@ -132,7 +133,7 @@ public class SimpleChannelScanActivityCore {
 		total = param.engeinScanTotalStep;
 		text_ScanResult.setText("Scan Start");
 
-		engine.setEventHandler(new Handler() {
+		engine.setEventHandler(engineHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				SLogger.FUNCTION_CALL(TAG, "engine event handler");
@@ -169,6 +170,7 @@ public class SimpleChannelScanActivityCore {
 	}
 
 	public void onDestroy() {	
+		engine.removeEventHandler(engineHandler);
 		engine.decRefCount();
 	}
 

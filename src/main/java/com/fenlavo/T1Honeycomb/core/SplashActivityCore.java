@@ -275,7 +275,7 @@ public class SplashActivityCore {
 						}
 					}
 				} else {
-					SLogger.w(TAG, "Unexpected message %d" + msg.what);
+					SLogger.w(TAG, "Unexpected message %d", msg.what);
 				}
 				// Runs for every message not consumed by the pre-handler, including messages with
 				// unexpected what values.

@@ -23,7 +23,7 @@ public class ChracterSetManager {
     private static final String CS_ARIB = "ARIB";
 
     private ChracterSetManager(Context context) {
-        ChracterSetManager.context = context;
+        ChracterSetManager.context = context.getApplicationContext();
     }
 
     /*

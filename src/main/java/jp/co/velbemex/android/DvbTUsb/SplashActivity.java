@@ -159,9 +159,9 @@ public class SplashActivity extends  NotVisibleSensingActivity
 							}
 							catch (Exception e)
 							{
-								// A failed engine init is swallowed here; the screen keeps showing
+								// A failed engine init is logged here; the screen keeps showing
 								// the spinner.
-								e.getMessage();
+								SLogger.e(TAG, "Error : %s", e.getMessage());
 							}
 							
 							break;
@@ -201,10 +201,10 @@ public class SplashActivity extends  NotVisibleSensingActivity
 		SLogger.FUNCTION_START(TAG);
 		super.onDestroy();
 		
-		// firmwareUpdater and engine are assumed non-null; if onCreate failed early this throws.
-		firmwareUpdater.destroy();
+		// firmwareUpdater and engine stay null when onCreate failed before setting them.
+		if(firmwareUpdater != null) firmwareUpdater.destroy();
 
-		engine.decRefCount();
+		if(engine != null) engine.decRefCount();
 		ActivityToFinishListManager.unregisterActivityFromFinishList(this);
 		
 		// Set only by Back or Home in onKeyDown; the process is then killed instead of the engine

@@ -66,7 +66,8 @@ public class ScanTest extends AppTest {
 	public void withNoChannelFoundTheScanCanBeTriedAgain() {
 		start();
 		UsbStick.plugged().setSignal(false);
-		host.click("Austria");
+		// Turkey's band is the 8 MHz one from 474 MHz, where the air has five channels
+		host.click("Turkey");
 		host.click("Scan");
 		assertTrue(host.runUntil(() -> host.dialog() != null, 20000));
 		assertTrue(host.screen().contains(top().getString(R.string.msg_no_channel_available)));

@@ -8,6 +8,7 @@ import com.fenlavo.T1Honeycomb.core.DataManager;
 import java.io.File;
 import java.nio.file.Files;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -34,6 +35,19 @@ public class TuneTest extends AppTest {
 		assertEquals("Nordsee TV", DataManager.getInstance().getCurrentChannel().getName());
 	}
 
+	/** Puts the text on the air for the rest of the test. */
+	private void air(String text) throws Exception {
+		File file = File.createTempFile("air", ".txt");
+		file.deleteOnExit();
+		Files.write(file.toPath(), text.getBytes("UTF-8"));
+		System.setProperty("air", file.getPath());
+	}
+
+	@After
+	public void backToTheUsualAir() {
+		System.clearProperty("air");
+	}
+
 	@Test
 	public void aListLongerThanAPageArrivesWhole() throws Exception {
 		StringBuilder air = new StringBuilder("mux frequency=474000000 bandwidth=8000000\n");
@@ -41,17 +55,18 @@ public class TuneTest extends AppTest {
 			air.append("service number=").append(i).append(" name=\"Channel ").append(i).append("\" type=tv video=")
 					.append(100 + i).append(" audio=").append(200 + i).append(" size=720x576\n");
 		}
-		File file = File.createTempFile("air", ".txt");
-		Files.write(file.toPath(), air.toString().getBytes("UTF-8"));
-		System.setProperty("air", file.getPath());
-		try {
-			start();
-			scan("United Kingdom");
-			assertEquals(12, DataManager.getInstance().getChannelList().getTVListHandle().size());
-			assertEquals("Channel 12", DataManager.getInstance().getChannelList().get(11).getName());
-		} finally {
-			System.clearProperty("air");
-			file.delete();
-		}
+		air(air.toString());
+		start();
+		scan("United Kingdom");
+		assertEquals(12, DataManager.getInstance().getChannelList().getTVListHandle().size());
+		assertEquals("Channel 12", DataManager.getInstance().getChannelList().get(11).getName());
+	}
+
+	@Test
+	public void aBandOfRadioChannelsOnlyPlaysItsFirstRadioChannel() throws Exception {
+		air("mux frequency=474000000 bandwidth=8000000\nservice number=1 name=\"Radio Eins\" type=radio audio=201\n");
+		start();
+		scan("United Kingdom");
+		assertEquals("Radio Eins", DataManager.getInstance().getCurrentChannel().getName());
 	}
 }

@@ -295,8 +295,9 @@ public class AutoScanDlgActivity extends NotVisibleSensingActivity  implements C
 
 					// Each scan end starts the next worldwide pass without clearing storage, until
 					// the step count reaches 3, so up to three passes add to the same data. A user
-					// stop sets isJustDone and ends the chain early.
-					if( isJustDone == false && CountryChannelListInfo.worldWideScanStep	<	3 )
+					// stop sets isJustDone and a finish from outside sets cancelExternal, and
+					// either ends the chain early.
+					if( isJustDone == false && cancelExternal == false && CountryChannelListInfo.worldWideScanStep	<	3 )
 					{
 
 						//	Data Storage don't need to Clear, Next Step

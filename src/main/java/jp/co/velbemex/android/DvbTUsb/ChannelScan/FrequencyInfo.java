@@ -48,12 +48,12 @@ class FrequencyInfo {
 		case CountryChannelListInfo.SPAIN:
 		case CountryChannelListInfo.SWEDEN:
 		case CountryChannelListInfo.SWITZERLAND:
+		case CountryChannelListInfo.TURKEY:
 			startFrequency = 474000000;
 			bandwidth = 8000000;
 			count = 49;
 			break;
 
-		case CountryChannelListInfo.TURKEY:
 		case CountryChannelListInfo.TAIWAN:
 			startFrequency = 473000000;
 			bandwidth = 6000000;

@@ -135,10 +135,11 @@ public class WifiFirmwareUpdate extends FirmwareUpdate {
 						case 1007:		// 転送進捗
 							setTimeoutOff();
 
-							// Counts reports whose byte count is unchanged. The count is never
-							// reset, so stalls add up over the whole upgrade.
+							// Counts reports in a row whose byte count is unchanged; any progress
+							// resets the count.
 							if (previousReceivedByte != msg.arg1) {
 								previousReceivedByte = msg.arg1;
+								retryCnt = 0;
 							} else {
 								retryCnt++;
 							}
