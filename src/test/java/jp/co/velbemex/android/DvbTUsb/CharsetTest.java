@@ -13,10 +13,11 @@ public class CharsetTest extends AppTest {
 		assertTrue(host.runUntil(() -> host.screen().contains("新聞台 | ") && host.screen().contains("午間新聞"), 15000));
 
 		host.menu("Channel scan");
-		host.click("Turkey");
+		// the worldwide scan's last band holds the Taiwan multiplex, and its names are read as ISO-8859-1
+		host.click("Worldwide");
 		host.click("Scan");
-		assertTrue(host.runUntil(() -> shown(R.id.btn_ok), 30000));
+		assertTrue(host.runUntil(() -> shown(R.id.btn_ok), 60000));
 		String screen = host.screen();
-		assertTrue(screen, screen.contains("Channels found : 2") && !screen.contains("新聞台"));
+		assertTrue(screen, screen.contains("Channels found : 8") && !screen.contains("新聞台"));
 	}
 }
