@@ -87,9 +87,9 @@ public class RecordTest extends AppTest {
 	public void tenSecondsWithoutSignalStopTheRecording() {
 		watching();
 		host.click("btn_IPlateRec");
-		host.run(1000);
+		host.run(11000);
 		UsbStick.plugged().setSignal(false);
 		assertTrue(host.runUntil(() -> host.dialog() != null, 15000));
-		assertTrue(host.screen(), host.screen().matches("(?s).*The signal was too weak, so the recording stopped after 00:00:1\\d\\..*"));
+		assertTrue(host.screen(), host.screen().matches("(?s).*The signal was too weak, so the recording stopped after 00:00:2\\d\\..*"));
 	}
 }
