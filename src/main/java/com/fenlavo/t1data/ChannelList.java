@@ -130,11 +130,14 @@ public class ChannelList implements Iterable<Channel> {
 
 	public void copyFrom(ChannelList list) {
 		clear();
+		currChIdx = -1;
 
 		if (list != null) {
 			for (Channel channelInfo : list) {
 				add(channelInfo);
 			}
+			// the channels keep their order, so the copied list's current index holds here too
+			currChIdx = list.currChIdx;
 
 			editMode = false;
 		}

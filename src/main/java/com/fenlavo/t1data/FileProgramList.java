@@ -84,8 +84,10 @@ public class FileProgramList extends PrintableListObject implements Iterable<Fil
 	public void addToFirst(FileProgram arg) {
 		if (null != arg) {
 			arg.setOnSelectionChanged(this);
-			// Inserting at the front shifts every index but selectedIdx is not adjusted here.
+			// Inserting at the front shifts every index, the selected one too.
 			list.add(0, arg);
+			if (selectedIdx >= 0)
+				selectedIdx++;
 		}
 	}
 
@@ -116,11 +118,9 @@ public class FileProgramList extends PrintableListObject implements Iterable<Fil
 		}
 	}
 
-	/**
-	 * Leaves selectedIdx unchanged, so getSelected returns null through its size check.
-	 */
 	public void clear() {
 		list.clear();
+		selectedIdx = -1;
 	}
 
 	public int size() {
@@ -131,7 +131,9 @@ public class FileProgramList extends PrintableListObject implements Iterable<Fil
 	    //always perform the default de-serialization first
 	    aInputStream.defaultReadObject();
 
-	    // the listener is transient, so re-attach it after deserialization
+	    // the listener is transient, so re-attach it after deserialization; no entry comes back
+	    // selected, so neither does an index
+	    selectedIdx = -1;
 	    for (FileProgram pgm : list) {
 		    // Without this, selecting an entry would no longer clear the others.
 		    pgm.setOnSelectionChanged(this);

@@ -42,9 +42,7 @@ public class ProgramList implements Iterable<Program> {
 	}
 
 	public void copyFrom(List<T1EventInfo> arg, boolean isDuplicated) {
-		// Only the list is cleared, so fastestEndTimeInMilli can keep a smaller value from earlier
-		// contents.
-		list.clear();
+		clear();
 
 		if(null != arg) {
 			int lastDate = -1;

@@ -89,13 +89,13 @@ public class StringConvert {
 			if (index%2 == 0 && byteData[readIndex]==0x20){
 				tmp[writeIndex++] = 0x00;
 				readIndex++;
-			} else if (index%2 == 0 && byteData[readIndex]==(byte)0xf0){
+			} else if (index%2 == 0 && byteData[readIndex]==(byte)0xf0 && readIndex + 1 < byteData.length){
 				// 0x0020 == SPACE
 				tmp[writeIndex++] = 0x00;
 				tmp[writeIndex++] = 0x20;
 				index++;
 				readIndex += 2;
-			} else if ((index%2 == 0) && (byteData[readIndex] == (byte)0xe0) && (byteData[readIndex+1]==(byte)0x8a)){
+			} else if ((index%2 == 0) && (byteData[readIndex] == (byte)0xe0) && (readIndex + 1 < byteData.length) && (byteData[readIndex+1]==(byte)0x8a)){
 				// 0x000D == new line
 				tmp[writeIndex++] = 0x00;
 				tmp[writeIndex++] = 0x0D;

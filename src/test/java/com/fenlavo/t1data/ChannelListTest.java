@@ -56,6 +56,10 @@ public class ChannelListTest {
 		list.get(3).setSelected(true);
 		assertSame(list.get(3), list.getCurrentChannel());
 		assertEquals(false, list.get(0).isSelected());
+
+		// a shorter list copied in brings its own current channel, here none
+		list.copyFrom(new ChannelList(Arrays.asList(channel("One", false, false))));
+		assertEquals(null, list.getCurrentChannel());
 	}
 
 	private static java.util.List<String> names(java.util.List<Channel> channels) {
