@@ -638,6 +638,8 @@ public class BREngine {
 			e.printStackTrace();
 			Log.e(TAG, "Cannot read the FIRMWARE from the resource");
 			return false;
+		} finally {
+			try { inputStream.close(); } catch (IOException e) { }
 		}
 
 		return ndkUpgradeReceiverFirmware(nativeHandle, firmware) == BRE_RET_SUCCESS;

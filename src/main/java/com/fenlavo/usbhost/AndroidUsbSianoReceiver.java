@@ -10,9 +10,11 @@ import com.fenlavo.util.Log;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Arrays;
 import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 public class AndroidUsbSianoReceiver {
@@ -81,11 +83,12 @@ public class AndroidUsbSianoReceiver {
 	
 	private Context applicationContext;	
 	
-	protected boolean loopRun;
-	protected boolean loopTerminated;
+	protected volatile boolean loopRun;
+	protected volatile boolean loopTerminated = true;
 	private boolean usbConnected = false;
 	
 	ScheduledExecutorService sesStatistic = Executors.newScheduledThreadPool(1);
+	private ScheduledFuture<?> statisticTask;
 		
 		protected boolean isPresetPID(int PID) {
 			boolean result = false;
@@ -297,6 +300,7 @@ public class AndroidUsbSianoReceiver {
 			    			@Override
 							public void onDeviceAttach() {
 			    				alreadyDetached = false;
+			    				deviceDetached = false;
 								pushEvent(1005, 1, 0);								
 							}
 		
@@ -327,8 +331,7 @@ public class AndroidUsbSianoReceiver {
 	}
 	
 	/**
-	 * Blocks until mainLoop has set loopTerminated, so calling this before initialize has started
-	 * the loop never returns.
+	 * Blocks until mainLoop has set loopTerminated; with no loop started it returns at once.
 	 */
 	public boolean finalize(int p) {
 		loopRun = false;
@@ -341,6 +344,7 @@ public class AndroidUsbSianoReceiver {
 				e.printStackTrace();
 			}
     	} while( loopTerminated == false );
+		sesStatistic.shutdown();
 
 		if( status.bIsConnected ) {	
 			disconnect();
@@ -356,8 +360,8 @@ public class AndroidUsbSianoReceiver {
 		
 		Log.i(TAG, "connect with " + connectStr);
 		
-		// deviceDetached is set by the detach callback and is never cleared here, so after a
-		// detach every later connect is refused.
+		// deviceDetached is set by the detach callback and cleared by the next attach, so between
+		// the two every connect is refused.
 		if( deviceDetached == true ) {
 			Log.w(TAG, "Device is detached");
 		}
@@ -538,9 +542,9 @@ public class AndroidUsbSianoReceiver {
 	
 	public boolean start() {
 		status.bIsInReceive = true;
-		// Each call schedules another one-second statistics task. Nothing here cancels these
-		// tasks.
-		sesStatistic.scheduleAtFixedRate(new Runnable() { 
+		// Each call replaces the one-second statistics task; finalize ends it.
+		if( statisticTask != null ) statisticTask.cancel(false);
+		statisticTask = sesStatistic.scheduleAtFixedRate(new Runnable() { 
 			public void run() {
 				addCommandPacket(CommandPacket.createGetStatisticPacket());
 			}}, 
@@ -631,8 +635,8 @@ public class AndroidUsbSianoReceiver {
 		
 		switch( key ) {
 		case GET_TUNE_STRING:
-			// tuneString stays null until a tune succeeds while connected.
-			bResult = getStringParam(tuneString, buffer, (MutableInteger)returnVal);
+			// tuneString stays null until a tune succeeds while connected; till then there is none.
+			bResult = tuneString != null && getStringParam(tuneString, buffer, (MutableInteger)returnVal);
 			break;
 		case GET_FIRMWARE_VERSION:
 			bResult = getStringParam("1.0.0", buffer, (MutableInteger)returnVal);
@@ -739,6 +743,8 @@ public class AndroidUsbSianoReceiver {
 			} catch (IOException e) {
 				e.printStackTrace();
 				Log.e(TAG, "Cannot read the MICROCODE from the resource");
+			} finally {
+				try { is.close(); } catch (IOException e) { }
 			}
 			// The sequence is set even when reading the resource failed. In that case
 			// microcodeData keeps its old value and may be null.
@@ -812,7 +818,7 @@ public class AndroidUsbSianoReceiver {
 	protected boolean onReceiveAddPid(CommandPacket recvPacket) {
 		// The ack is credited to pidList[pidSequence], so pidSequence must still point at the PID
 		// that addNextPid sent. This is why addNextPid breaks out of the loop before advancing.
-		// totalPidList has 32 slots, so a 33rd distinct PID overflows the array.
+		// totalPidList has 32 slots, so one list of more than 32 distinct PIDs overflows the array.
 		totalPidList[currentPidCount++] = pidList[pidSequence];
 		pidSequence++;
 		if( addNextPid() == false ) {
@@ -843,6 +849,9 @@ public class AndroidUsbSianoReceiver {
 			}
 			else
 			if( bIsTryToSetPID == true ) {
+				// every PID of the last list is off the device now, so none counts as added
+				currentPidCount = 0;
+				Arrays.fill(totalPidList, -1);
 				if( addNextPid() == false )
 				{
 					bIsTryToSetPID = false;

@@ -23,7 +23,7 @@ public class BufferedUsbInputStream {
 
 	protected LinkedBlockingQueue<MyByteBuffer> bufferQueue = new LinkedBlockingQueue<MyByteBuffer>();
 
-	protected boolean bExit = false;
+	protected volatile boolean bExit = false;
 
 	public BufferedUsbInputStream(UsbReceiver recv) {
 		receiver = recv;

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.hardware.usb.UsbManager;
 import android.os.Handler;
 import android.os.Message;
 
@@ -75,6 +77,7 @@ public class AndroidUsbSianoReceiverTest {
 	@Test
 	public void aTuneFindsTheSignalOrFailsAfterThreeTries() {
 		assertTrue(connect());
+		assertFalse("no tune string before a tune", receiver.getParam(AndroidUsbSianoReceiver.GET_TUNE_STRING, new byte[64], receiver.new MutableInteger(0)));
 		assertTrue(receiver.tune("frequency=474000000; bandwidth=8000000"));
 		assertTrue(host.runUntil(() -> events.contains("1001,1,0"), 3000));
 
@@ -82,5 +85,48 @@ public class AndroidUsbSianoReceiverTest {
 		assertTrue(host.runUntil(() -> events.contains("1001,0,-603"), 3000));
 		assertEquals(3, (int) ReflectionHelpers.getField(receiver, "tuneRetryCounter"));
 		assertFalse(receiver.tune("frequency=none"));
+	}
+
+	/** The PIDs the stick lets through. */
+	private String pids() {
+		Object filter = ReflectionHelpers.getField(UsbStick.plugged(), "pidFilter");
+		synchronized (filter) {
+			return filter.toString();
+		}
+	}
+
+	@Test
+	public void aNewPidListKeepsThePidsItSharesWithTheLastAndOneStatisticsTaskRuns() {
+		assertTrue(connect());
+		assertTrue(receiver.tune("frequency=474000000; bandwidth=8000000"));
+		assertTrue(host.runUntil(() -> events.contains("1001,1,0"), 3000));
+		receiver.setPIDListToReceive(new int[] {101, 201});
+		assertTrue(host.runUntil(() -> pids().equals("[101, 201]"), 3000));
+		receiver.setPIDListToReceive(new int[] {101, 202});
+		assertTrue(pids(), host.runUntil(() -> pids().equals("[101, 202]"), 3000));
+
+		receiver.start();
+		receiver.start();
+		assertEquals(1, ((java.util.concurrent.ScheduledThreadPoolExecutor) receiver.sesStatistic).getQueue().stream()
+				.filter(task -> !((java.util.concurrent.Future<?>) task).isCancelled()).count());
+	}
+
+	@Test
+	public void aStickPluggedInAgainIsNotRefused() {
+		UsbStick.pullOut();
+		host.run(100);
+		UsbStick stick = UsbStick.plugIn();
+		RuntimeEnvironment.getApplication().sendBroadcast(
+				new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED).putExtra(UsbManager.EXTRA_DEVICE, stick.device));
+		host.run(100);
+		assertTrue(receiver.connect("standard=dvb-t; microcodeResId=" + R.raw.dvb_rio));
+	}
+
+	@Test
+	public void aReceiverNeverStartedFinalizesAtOnce() throws Exception {
+		Thread finalizer = new Thread(() -> new AndroidUsbSianoReceiver().finalize(0));
+		finalizer.start();
+		finalizer.join(2000);
+		assertFalse(finalizer.isAlive());
 	}
 }

@@ -103,9 +103,9 @@ public class CommandPacket {
 				} else {
 					payload = byteArray;
 				}
-				// The payload array holds the whole input, so the offset skips the 8 header bytes
-				// instead of slicing them off.
-				payloadOffset = 8;
+				// The payload array holds the whole input, so the offset skips the input's offset and
+				// the 8 header bytes instead of slicing them off.
+				payloadOffset = off + 8;
 				payloadLength = len - 8;
 			}
 

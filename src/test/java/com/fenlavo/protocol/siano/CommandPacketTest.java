@@ -66,5 +66,10 @@ public class CommandPacketTest {
 		assertTrue(headerOnly.isSignalDetected());
 		assertNull(headerOnly.payload);
 		assertTrue(new CommandPacket(bytes(0x3c, 0x03, 11, 150, 8, 0, 0, 0)).isNoSignalResponse());
+
+		// a packet further into the buffer has its payload there too
+		CommandPacket atTwo = new CommandPacket(bytes(0, 0, 0x5f, 0x02, 11, 150, 12, 0, 0, 0, 1, 2, 3, 4), 2, 12);
+		assertEquals(1, atTwo.payload[atTwo.payloadOffset]);
+		assertEquals(4, atTwo.payloadLength);
 	}
 }
