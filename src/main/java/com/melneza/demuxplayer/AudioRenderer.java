@@ -12,9 +12,9 @@ public class AudioRenderer implements Runnable{
 
 	protected AudioReader audioReader;
 	
-	protected boolean stopped;
-	protected boolean paused;
-	protected boolean doReset;
+	protected volatile boolean stopped;
+	protected volatile boolean paused;
+	protected volatile boolean doReset;
 	protected Thread thread;
 	
 	protected int writtenTotal=0;

@@ -24,7 +24,7 @@ abstract class GLES20VideoRenderer extends MgGLYUVShader implements GLSurfaceVie
 	public abstract YUVReader createReader();
 	private int lastSerial=-1;
 	
-	private boolean stopped=false;
+	private volatile boolean stopped=false;
 	
 	public GLES20VideoRenderer()
 	{
@@ -220,13 +220,13 @@ abstract class GLES20VideoRenderer extends MgGLYUVShader implements GLSurfaceVie
 		@Override int getVideoWidth(){
 			int v=0;
 			YUVReader r=yuvOwner.acquire();
-			if(r!=null){v=mReader.getWidth();yuvOwner.release();}
+			if(r!=null){v=r.getWidth();yuvOwner.release();}
 			return v;
 		}
 		@Override int getVideoHeight(){
 			int v=0;
 			YUVReader r=yuvOwner.acquire();
-			if(r!=null){v=mReader.getHeight();yuvOwner.release();}
+			if(r!=null){v=r.getHeight();yuvOwner.release();}
 			return v;
 		}
 		@Override int getSurfaceWidth(){
@@ -241,31 +241,31 @@ abstract class GLES20VideoRenderer extends MgGLYUVShader implements GLSurfaceVie
 		@Override float getAspectW(){
 			float v=defaultAspectW;
 			YUVReader r=yuvOwner.acquire();
-			if(r!=null){v=mReader.getAspectW();yuvOwner.release();}
+			if(r!=null){v=r.getAspectW();yuvOwner.release();}
 			return v;
 		}
 		@Override float getAspectH(){
 			float v=defaultAspectH;
 			YUVReader r=yuvOwner.acquire();
-			if(r!=null){v=mReader.getAspectH();yuvOwner.release();}
+			if(r!=null){v=r.getAspectH();yuvOwner.release();}
 			return v;
 		}
 		@Override ByteBuffer getYBuffer(){
 			ByteBuffer b=null;
 			YUVReader r=yuvOwner.acquire();
-			if(r!=null){b=mReader.getYBuffer();yuvOwner.release();}
+			if(r!=null){b=r.getYBuffer();yuvOwner.release();}
 			return b;
 		}
 		@Override ByteBuffer getUBuffer(){
 			ByteBuffer b=null;
 			YUVReader r=yuvOwner.acquire();
-			if(r!=null){b=mReader.getUBuffer();yuvOwner.release();}
+			if(r!=null){b=r.getUBuffer();yuvOwner.release();}
 			return b;
 		}
 		@Override ByteBuffer getVBuffer(){
 			ByteBuffer b=null;
 			YUVReader r=yuvOwner.acquire();
-			if(r!=null){b=mReader.getVBuffer();yuvOwner.release();}
+			if(r!=null){b=r.getVBuffer();yuvOwner.release();}
 			return b;
 		}
 	}

@@ -34,8 +34,8 @@ public class CommonCaptionRenderer {
      */
     private Handler captionHandler = new Handler() {
         public void handleMessage(Message msg) {
-            synchronized (this) {
-                captionView.setText(captionString);
+            synchronized (CommonCaptionRenderer.this) {
+                if (captionView != null) captionView.setText(captionString);
                 lastRenderCounter = autoClearTime;
             }
         }
@@ -45,13 +45,13 @@ public class CommonCaptionRenderer {
         public void run() {
             secondCounter = 0;
             while (!terminateClear) {
-                // Five 0.25 sec sleeps make one second, so lastRenderCounter counts down in
+                // Four 0.25 sec sleeps make one second, so lastRenderCounter counts down in
                 // seconds.
-                if (secondCounter++ >= 4) {
+                if (secondCounter++ >= 3) {
                     secondCounter = 0;
-                    synchronized (this) {
+                    synchronized (CommonCaptionRenderer.this) {
                         if (captionView != null) {
-                            // lastRenderCounter is counted down once every five 0.25 sec loops;
+                            // lastRenderCounter is counted down once every four 0.25 sec loops;
                             // the caption is cleared when it runs out.
                             if (!isPaused && captionView.getText() != "" && 0 >= --lastRenderCounter)
                                 clearCaption();
@@ -97,8 +97,10 @@ public class CommonCaptionRenderer {
      */
     public void Destroy() {
         stop();
-        parentView.removeView(captionView);
-        captionView = null;
+        synchronized (this) {
+            parentView.removeView(captionView);
+            captionView = null;
+        }
     }
 
     /**

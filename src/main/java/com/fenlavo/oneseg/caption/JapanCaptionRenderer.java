@@ -33,8 +33,8 @@ public class JapanCaptionRenderer {
      */
     private Handler captionHandler = new Handler() {
         public void handleMessage(Message msg) {
-            synchronized (this) {
-                captionView.setText(captionString);
+            synchronized (JapanCaptionRenderer.this) {
+                if (captionView != null) captionView.setText(captionString);
                 lastRenderCounter = autoClearTime;
             }
         }
@@ -44,13 +44,13 @@ public class JapanCaptionRenderer {
         public void run() {
             secondCounter = 0;
             while (!terminateClear) {
-                // Five 0.25 sec sleeps make one second, so lastRenderCounter counts down in
+                // Four 0.25 sec sleeps make one second, so lastRenderCounter counts down in
                 // seconds.
-                if (secondCounter++ >= 4) {
+                if (secondCounter++ >= 3) {
                     secondCounter = 0;
-                    synchronized (this) {
+                    synchronized (JapanCaptionRenderer.this) {
                         if (captionView != null) {
-                            // lastRenderCounter is counted down once every five 0.25 sec loops;
+                            // lastRenderCounter is counted down once every four 0.25 sec loops;
                             // the caption is cleared when it runs out.
                             if (!isPaused && captionView.getText() != "" && 0 >= --lastRenderCounter)
                                 clearCaption();
@@ -96,8 +96,10 @@ public class JapanCaptionRenderer {
      */
     public void Destroy() {
         stop();
-        parentView.removeView(captionView);
-        captionView = null;
+        synchronized (this) {
+            parentView.removeView(captionView);
+            captionView = null;
+        }
     }
 
     /**

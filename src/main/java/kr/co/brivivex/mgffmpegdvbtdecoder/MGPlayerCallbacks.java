@@ -69,9 +69,9 @@ class MGPlayerCallbacks implements MelnezaNativePlayerCallbacks {
 		int xx = (ratio >> 16) & 0xFFFF;
 		int yy = (ratio >> 0) & 0xFFFF;
 
-		// Size is reported only after the frame size is known, and only when the ratio changed. A
-		// zero x or y here divides by zero.
-		if ((xx != _xRatio || yy != _yRatio) && _wdt != 0 && _hgt != 0) {
+		// Size is reported only after the frame size is known, and only when the ratio changed and
+		// is known (neither part zero).
+		if ((xx != _xRatio || yy != _yRatio) && _wdt != 0 && _hgt != 0 && xx != 0 && yy != 0) {
 			// Fits the ratio inside the frame: width 720, height 576 at 16:9 gives 720*9/16 = 405,
 			// which fits, so 720x405 is reported.
 			int corrector = (_wdt * yy) / xx;
