@@ -635,7 +635,7 @@ public class AndroidUsbSianoReceiver {
 		
 		switch( key ) {
 		case GET_TUNE_STRING:
-			// tuneString stays null until a tune succeeds while connected; till then there is none.
+			// tuneString stays null until a tune succeeds while connected; until then nothing is given.
 			bResult = tuneString != null && getStringParam(tuneString, buffer, (MutableInteger)returnVal);
 			break;
 		case GET_FIRMWARE_VERSION:

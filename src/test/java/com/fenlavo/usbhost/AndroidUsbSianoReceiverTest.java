@@ -13,6 +13,8 @@ import com.fenlavo.brengine.BREngine;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Future;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
 
 import org.junit.After;
 import org.junit.Before;
@@ -107,8 +109,8 @@ public class AndroidUsbSianoReceiverTest {
 
 		receiver.start();
 		receiver.start();
-		assertEquals(1, ((java.util.concurrent.ScheduledThreadPoolExecutor) receiver.sesStatistic).getQueue().stream()
-				.filter(task -> !((java.util.concurrent.Future<?>) task).isCancelled()).count());
+		assertEquals(1, ((ScheduledThreadPoolExecutor) receiver.sesStatistic).getQueue().stream()
+				.filter(task -> !((Future<?>) task).isCancelled()).count());
 	}
 
 	@Test
