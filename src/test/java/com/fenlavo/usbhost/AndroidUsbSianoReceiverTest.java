@@ -102,10 +102,13 @@ public class AndroidUsbSianoReceiverTest {
 		assertTrue(connect());
 		assertTrue(receiver.tune("frequency=474000000; bandwidth=8000000"));
 		assertTrue(host.runUntil(() -> events.contains("1001,1,0"), 3000));
+		// a list is set once its last ack has come in, so the next one can't race that ack
 		receiver.setPIDListToReceive(new int[] {101, 201});
-		assertTrue(host.runUntil(() -> pids().equals("[101, 201]"), 3000));
+		assertTrue(host.runUntil(() -> !(boolean) ReflectionHelpers.getField(receiver, "bIsTryToSetPID"), 3000));
+		assertEquals("[101, 201]", pids());
 		receiver.setPIDListToReceive(new int[] {101, 202});
-		assertTrue(pids(), host.runUntil(() -> pids().equals("[101, 202]"), 3000));
+		assertTrue(host.runUntil(() -> !(boolean) ReflectionHelpers.getField(receiver, "bIsTryToSetPID"), 3000));
+		assertEquals("[101, 202]", pids());
 
 		receiver.start();
 		receiver.start();
