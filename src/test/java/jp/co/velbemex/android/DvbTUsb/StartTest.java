@@ -47,10 +47,12 @@ public class StartTest extends AppTest {
 		DataManager.getInstance().getRecordFileList().add(new FileProgram("1000.ts"));
 		host.finishAll();
 		UsbStick.pullOut();
+		host.run(100); // the old process takes the detach, as it would on the phone
 		Host.newProcess();
 
 		host.start(SplashActivity.class);
-		assertTrue(host.runUntil(() -> host.top() instanceof MainScreenActivity, 10000));
+		boolean opened = host.runUntil(() -> host.top() instanceof MainScreenActivity, 10000);
+		assertTrue(host.screen(), opened);
 		host.run(500);
 		assertTrue(DataManager.getInstance().isRecordFileOnlyMode());
 		assertTrue(host.screen().contains("1000.ts"));
