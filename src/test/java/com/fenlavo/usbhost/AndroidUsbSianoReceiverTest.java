@@ -97,6 +97,11 @@ public class AndroidUsbSianoReceiverTest {
 		}
 	}
 
+	/** A PID list is being set: not every PID of it has been acked. */
+	private boolean pidUpdatePending() {
+		return ReflectionHelpers.getField(receiver, "bIsTryToSetPID");
+	}
+
 	@Test
 	public void aNewPidListKeepsThePidsItSharesWithTheLastAndOneStatisticsTaskRuns() {
 		assertTrue(connect());
@@ -104,10 +109,10 @@ public class AndroidUsbSianoReceiverTest {
 		assertTrue(host.runUntil(() -> events.contains("1001,1,0"), 3000));
 		// a list is set once its last ack has come in, so the next one can't race that ack
 		receiver.setPIDListToReceive(new int[] {101, 201});
-		assertTrue(host.runUntil(() -> !(boolean) ReflectionHelpers.getField(receiver, "bIsTryToSetPID"), 3000));
+		assertTrue(host.runUntil(() -> !pidUpdatePending(), 3000));
 		assertEquals("[101, 201]", pids());
 		receiver.setPIDListToReceive(new int[] {101, 202});
-		assertTrue(host.runUntil(() -> !(boolean) ReflectionHelpers.getField(receiver, "bIsTryToSetPID"), 3000));
+		assertTrue(host.runUntil(() -> !pidUpdatePending(), 3000));
 		assertEquals("[101, 202]", pids());
 
 		receiver.start();
