@@ -52,13 +52,13 @@ public class ChannelListAdapterCore {
 		public Context context;
 		public ArrayAdapter<?> parentAdapter;
 		public String listName;
-	};
+	}
 
 	public static class GetViewRes {
 		public View viewListItem;
 		public ViewHolder holder;
 		public boolean isSelected;
-	};
+	}
 
 	private Parameter param;
 	private Handler coreMessageHandler;

@@ -91,7 +91,6 @@ public class DataManager {
 
 	public boolean retrieveChannelList()
 	{
-		boolean result = false;
 		SLogger.FUNCTION_START(TAG);
 		SLogger.i(TAG, "trying retrieve channellist from BREngine");
 
@@ -115,7 +114,7 @@ public class DataManager {
 						// scan does not erase known channels.
 						if(newChList == null || newChList.size() <= 0) {
 							SLogger.w(TAG, "Retrieved channel list was empty. keep previous channels.");
-							return result;
+							return false;
 						}
 
 						//save previous selected channel info
@@ -151,19 +150,19 @@ public class DataManager {
 						return true;
 					} else {
 						SLogger.w(TAG, "Error during getChannelListEnd. keep previous channel List.");
-						return result;
+						return false;
 					}
 				}
 			} while (engine.getChannelListNext(listRetriever));
 		} else {
 			SLogger.w(TAG, "Error during getChannListFirst. keep previous channel List.");
-			return result;
+			return false;
 		}
 		// Reached when getChannelListNext fails before remain hits 0; End is still called to close
 		// the engine session, and its result is ignored.
 		SLogger.w(TAG, "Error during getChannelListNext. keep previous channel List.");
 		engine.getChannelListEnd(listRetriever);
-		return result;
+		return false;
 	}
 
 
@@ -180,7 +179,7 @@ public class DataManager {
 		t1ChList.count = channelList.size();
 		// The list is written with the same standard used for retrieval; nothing is sent for an
 		// empty list.
-		if(!engine.setChannelList(1, t1ChList)) {
+		if(!engine.setChannelList(BREngine.SCOM_UpdateItems, t1ChList)) {
 			SLogger.e(TAG, "Fail to save channel list to BREngine");
 		}
 	}
@@ -217,19 +216,17 @@ public class DataManager {
 
 	public int retrieveEpgInfo(Channel channel)
 	{
-		int eventCount = 0;
-
 		SLogger.FUNCTION_START(TAG);
 		
 		if(channel == null) {
 			SLogger.e(TAG, "arg channel is null.");
-			SLogger.FUNCTION_RETURN(TAG, eventCount);
-			return eventCount;
+			SLogger.FUNCTION_RETURN(TAG, 0);
+			return 0;
 		}
 		if(getAirTimeMilli() == 0) {
 			SLogger.w(TAG, "Air time was not detected. skip epg retrieving.");
-			SLogger.FUNCTION_RETURN(TAG, eventCount);
-			return eventCount;
+			SLogger.FUNCTION_RETURN(TAG, 0);
+			return 0;
 		}
 
 
@@ -257,7 +254,7 @@ public class DataManager {
 					} else {
 						SLogger.w(TAG, "Error during getEpgListEnd(). keep previous program list");
 						SLogger.FUNCTION_RETURN(TAG, 0);
-						return eventCount;
+						return 0;
 					}
 				}
 			}while (engine.getEpgListNext(listRetriever));
@@ -265,12 +262,12 @@ public class DataManager {
 			SLogger.w(TAG, "Error during getEpgListNext(). keep previous program list");
 			engine.getEpgListEnd(listRetriever);
 			SLogger.FUNCTION_RETURN(TAG, 0);
-			return eventCount;
+			return 0;
 		} else {
 			channel.getProgramList().clear();
 		}
 		
-		return eventCount;
+		return 0;
 	}
 	
 	public int retrieveCurrentChannelEpgInfo() {
@@ -370,9 +367,9 @@ public class DataManager {
 				SLogger.i(TAG, "airTimeDiff - %d, engineAirTime - %s" , airTimeDiff,  airTimeDate.toLocaleString());
 				airTimeDiffObtained = true;
 				if(coreMessageHandler != null) {
-					// Sent only on the first successful offset after the flag was cleared, with
-					// message code 10000 after 10 ms.
-					coreMessageHandler.sendEmptyMessageDelayed(10000, 10L);
+					// Sent only on the first successful offset after the flag was cleared, after
+					// 10 ms.
+					coreMessageHandler.sendEmptyMessageDelayed(CoreMessage.REFRESH_ALL_CHANNEL_EPG_INFO, 10L);
 				}
 				
 			}
@@ -382,7 +379,6 @@ public class DataManager {
 		// treat 0 as "air time unknown".
 		if(res == 0L) {
 			SLogger.i(TAG, "airTimeDiff is still 0");
-			res = 0L;
 		} else {
 			res = now.getTime() + airTimeDiff;
 			
@@ -464,8 +460,8 @@ public class DataManager {
 		} finally {
 			
 			// Close failures are swallowed so that one failed close does not skip the other.
-			if(objOut != null) try { objOut.close(); } catch (Exception ex2) {};
-			if(fileOut != null) try { fileOut.close(); } catch (Exception ex2) {};
+			if(objOut != null) try { objOut.close(); } catch (Exception ex2) {}
+			if(fileOut != null) try { fileOut.close(); } catch (Exception ex2) {}
 		}
 	}
 	

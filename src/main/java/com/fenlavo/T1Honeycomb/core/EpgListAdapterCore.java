@@ -112,10 +112,9 @@ public class EpgListAdapterCore {
 	 * handle a null result.
 	 */
 	public GetViewRes getView(int position, View convertView, ViewGroup parent) {
-		GetViewRes res = null;
 		if(param.programList == null || param.programList.size() == 0) {
 			SLogger.w(TAG,"EpgListAdapterCore - programList is empty (%d)",position);
-			return res;
+			return null;
 		}
 		View v = convertView;
 		ViewHolder views = null;
@@ -145,9 +144,8 @@ public class EpgListAdapterCore {
 		} else {
 			views = (ViewHolder) v.getTag();
 		}
-		Program pgm = null;
-		
-		pgm = param.programList.get(position);
+		GetViewRes res = null;
+		Program pgm = param.programList.get(position);
 		if(pgm != null) {
 			// A date separator shows only on a first-of-day program that is not row 0, since the
 			// top row already has the date header; otherwise it is hidden so a recycled row does
@@ -168,6 +166,6 @@ public class EpgListAdapterCore {
 			res.viewListItem = v;
 			res.holder = views;
 		}
-		return(res);
+		return res;
 	}
 }

@@ -46,23 +46,23 @@ public class EpgListFragmentCore {
 
 	private int lastDate = -1;
 	/**
-	 * The back button and the channel name share this listener and send message 1033 to the core
-	 * handler; setCoreMessageHandler must be called before either is clicked.
+	 * The back button and the channel name share this listener and send CLOSE_EPG_DETAIL to the
+	 * core handler; setCoreMessageHandler must be called before either is clicked.
 	 */
 	private View.OnClickListener returnListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
 			SLogger.FUNCTION_CALL(TAG,"returnListener");
-			coreMessageHandler.sendEmptyMessage(1033);
+			coreMessageHandler.sendEmptyMessage(CoreMessage.CLOSE_EPG_DETAIL);
 		}
 	};
 
 	public TextView getChannelNameTextView() {
-		return (text_EpgListChName);
+		return text_EpgListChName;
 	}
 	
 	public TextView getDateTextView() {
-		return (text_EpgListDate);
+		return text_EpgListDate;
 	}
 
 	public Channel channelToDisplay;
@@ -73,7 +73,7 @@ public class EpgListFragmentCore {
 	}
 
 	public Channel getChannel() {
-		return (channelToDisplay);
+		return channelToDisplay;
 	}
 
 	public void setCoreMessageHandler(Handler msgHandler) {

@@ -114,7 +114,6 @@ public class FileListAdapterCore {
 	}
 
 	public GetViewRes getView(final int position, View convertView, ViewGroup parent) {
-		GetViewRes res = null;
 		View v = convertView;
 		ViewHolder views = null;
 
@@ -147,8 +146,8 @@ public class FileListAdapterCore {
 					}
 					SLogger.i(TAG,"File List btn_FileListDelete Button Clicked - Pos:%d",position);
 					Message msg = new Message();
-					// Message 1060 asks the core to delete the file at the index in arg1.
-					msg.what = 1060;
+					// Asks the core to delete the file at the index in arg1.
+					msg.what = CoreMessage.DELETE_RECORDED_FILE;
 					msg.arg1 = position;
 					coreMessageHandler.sendMessage(msg);
 					SLogger.FUNCTION_RETURN(TAG,"btn_FileListDelete Button Click");
@@ -159,18 +158,17 @@ public class FileListAdapterCore {
 			views = (ViewHolder) v.getTag();
 		}
 
-		FileProgram pg = null;
 		// Checked after the row is created, so an empty list still inflates a view but returns
 		// null.
 		if (param.fileList == null || param.fileList.size() <= 0) {
 			SLogger.w(TAG,"file list is empty. %d", position);
-			return res;
+			return null;
 		}
 
-		pg = param.fileList.get(position);
+		FileProgram pg = param.fileList.get(position);
 		if (pg == null) {
 			SLogger.w(TAG,"Could not find file match with position %d",position);
-			return res;
+			return null;
 		}
 
 		SafeCall.setText(views.text_FileListChannelName, pg.getChannelName());
@@ -182,14 +180,14 @@ public class FileListAdapterCore {
 		// recycled button keeps a stale tag, but it is hidden then.
 		if(editMode){
 			SafeCall.setVisibility(views.layISO_FileListDeleteBtn, View.VISIBLE);
-			SafeCall.setTag(views.btn_FileListDelete, Integer.valueOf(position));
+			SafeCall.setTag(views.btn_FileListDelete, position);
 		} else {
 			SafeCall.setVisibility(views.layISO_FileListDeleteBtn, View.GONE);
 		}
 
 		// Returns status flags with the row so the caller can style it, because this method sets
 		// only text and delete-button visibility.
-		res = new GetViewRes();
+		GetViewRes res = new GetViewRes();
 		res.isSelected = pg.isSelected();
 		res.isPlaying = pg.isPlaying();
 		res.isPaused = pg.isPaused();
@@ -198,7 +196,7 @@ public class FileListAdapterCore {
 		res.viewListItem = v;
 		res.holder = views;
 		
-		return(res);
+		return res;
 	}
 	
 	public void notifyDataSetChanged() {

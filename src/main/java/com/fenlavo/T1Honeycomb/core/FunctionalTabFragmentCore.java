@@ -288,15 +288,14 @@ public class FunctionalTabFragmentCore {
                 
                 //process tab change!
                 if (tabId.equalsIgnoreCase(TAB_FILE)) {
-                    // The file tab sends 1050, the TV tab 1040 and the radio tab 1041; other tab
-                    // ids send nothing.
-                    coreMessageHandler.sendEmptyMessage(1050);
+                    // Other tab ids send nothing.
+                    coreMessageHandler.sendEmptyMessage(CoreMessage.CHANGE_ENGINE_MODE_FILE);
                     
                 } else if (tabId.equalsIgnoreCase(TAB_TV)) {
-                    coreMessageHandler.sendEmptyMessage(1040);
+                    coreMessageHandler.sendEmptyMessage(CoreMessage.CHANGE_ENGINE_MODE_AIR_TV);
                     
                 } else if (tabId.equalsIgnoreCase(TAB_RADIO)) {
-                    coreMessageHandler.sendEmptyMessage(1041);
+                    coreMessageHandler.sendEmptyMessage(CoreMessage.CHANGE_ENGINE_MODE_AIR_RADIO);
                 }
                 
             }});
@@ -308,7 +307,7 @@ public class FunctionalTabFragmentCore {
                 // Record File Tab - apply button clicked!
                 
                 //emit event for core and finish file edit mode!
-                coreMessageHandler.sendEmptyMessage(1080);
+                coreMessageHandler.sendEmptyMessage(CoreMessage.FILE_EDIT_DONE);
                 
             }});
         
@@ -323,7 +322,7 @@ public class FunctionalTabFragmentCore {
                 int showCount = getCurrentTabsShowCount();
                 if (showCount == -1) {
                     //TODO:: what can I do?
-                    coreMessageHandler.sendEmptyMessage(1082);
+                    coreMessageHandler.sendEmptyMessage(CoreMessage.CHANNEL_EDIT_CANCEL);
                     
                 } else if (showCount == 0) {
                     //all channel hidden!
@@ -338,7 +337,7 @@ public class FunctionalTabFragmentCore {
                     
                 } else {
                     //emit event for core and finish channel edit mode!
-                    coreMessageHandler.sendEmptyMessage(1081);
+                    coreMessageHandler.sendEmptyMessage(CoreMessage.CHANNEL_EDIT_APPLY);
                 }
             }});
         
@@ -347,7 +346,7 @@ public class FunctionalTabFragmentCore {
             @Override
             public void onClick(View viewBtn) {
                 //emit event for core and finish channel edit mode!
-                coreMessageHandler.sendEmptyMessage(1082);
+                coreMessageHandler.sendEmptyMessage(CoreMessage.CHANNEL_EDIT_CANCEL);
                 
             }});
     }
@@ -469,7 +468,7 @@ public class FunctionalTabFragmentCore {
                     
                     // arg1 0: tv channel list, arg2: channel index
                     Message msg = new Message();
-                    msg.what = 1012;
+                    msg.what = CoreMessage.CHANNEL_TUNE_REQUEST;
                     msg.arg1 = 0;
                     msg.arg2 = position;
                     coreMessageHandler.sendMessage(msg);
@@ -519,7 +518,7 @@ public class FunctionalTabFragmentCore {
                     
                     // arg1 1: radio channel list, arg2: channel index
                     Message msg = new Message();
-                    msg.what = 1012;
+                    msg.what = CoreMessage.CHANNEL_TUNE_REQUEST;
                     msg.arg1 = 1;
                     msg.arg2 = position;
                     coreMessageHandler.sendMessage(msg);
@@ -559,8 +558,8 @@ public class FunctionalTabFragmentCore {
                 SLogger.i(TAG, "%d index File Clicked", position);
                 
                 Message msg = new Message();
-                // what 1070 means file selected, and arg1 carries the row position.
-                msg.what = 1070;
+                // arg1 carries the row position.
+                msg.what = CoreMessage.PLAY_RECORDED_FILE;
                 msg.arg1 = position;
                 coreMessageHandler.sendMessage(msg);
                 

@@ -149,7 +149,7 @@ public class IPlateFragmentCore {
             @Override
             public void onClick(View v) {
                 SLogger.FUNCTION_CALL(TAG, "Record Button Click");
-                coreMessageHandler.sendEmptyMessage(2001);
+                coreMessageHandler.sendEmptyMessage(CoreMessage.REC_START_REQUEST);
             }
         });
 
@@ -157,7 +157,7 @@ public class IPlateFragmentCore {
             @Override
             public void onClick(View v) {
                 SLogger.FUNCTION_CALL(TAG, "RecordStop Button Click");
-                coreMessageHandler.sendEmptyMessage(2002);
+                coreMessageHandler.sendEmptyMessage(CoreMessage.REC_STOP_REQUEST);
             }
         });
 
@@ -168,9 +168,9 @@ public class IPlateFragmentCore {
 
                 // resume when paused, otherwise play from the start
                 if (currentFileProgram.isPaused())
-                    coreMessageHandler.sendEmptyMessage(2012);
+                    coreMessageHandler.sendEmptyMessage(CoreMessage.RESUME_RECORDED_FILE);
                 else
-                    coreMessageHandler.sendEmptyMessage(2010);
+                    coreMessageHandler.sendEmptyMessage(CoreMessage.REPLAY_RECORDED_FILE);
             }
         });
 
@@ -180,21 +180,17 @@ public class IPlateFragmentCore {
 
                 SLogger.FUNCTION_CALL(TAG, "Pause Button Click");
 
-                coreMessageHandler.sendEmptyMessage(2011);
+                coreMessageHandler.sendEmptyMessage(CoreMessage.PAUSE_RECORDED_FILE);
             }
         });
 
         seek_IPlateCurrFilePosition.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener(){
-            private int posToJump = 0;
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 SLogger.FUNCTION_CALL(TAG, "FilePos SeekBar", seekBar);
                 Message msg = new Message();
-                msg.what = 2013;
-                msg.arg1 = posToJump;
-                // The value taken from getProgress() overwrites posToJump from the line before, so
-                // the jump target is where the thumb was released, not the last user-driven
-                // change.
+                msg.what = CoreMessage.JUMP_TO_RECORDED_FILE;
+                // The jump target is where the thumb was released.
                 msg.arg1 = seekBar.getProgress();
                 coreMessageHandler.sendMessage(msg);
             }
@@ -202,20 +198,15 @@ public class IPlateFragmentCore {
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
                 SLogger.FUNCTION_CALL(TAG, "FilePos SeekBar", seekBar);
-                // Touching the seek bar sends the same message as the pause button (2011), so
-                // playback halts while the thumb is dragged, and release sends 2013 with the new
+                // Touching the seek bar sends the same message as the pause button, so playback
+                // halts while the thumb is dragged, and release sends the jump with the new
                 // position.
-                coreMessageHandler.sendEmptyMessage(2011);
+                coreMessageHandler.sendEmptyMessage(CoreMessage.PAUSE_RECORDED_FILE);
             }
 
             @Override
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean
-                    fromUser) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 SLogger.FUNCTION_CALL(TAG, "FilePos SeekBar", seekBar, progress, fromUser);
-                if (fromUser) {
-                    posToJump = progress;
-                }
-
             }
         });
 
@@ -288,8 +279,7 @@ public class IPlateFragmentCore {
             SafeCall.setText(text_IPlateChName, toSet.getName());
             // The program shown is the one airing at airTimeMilli in this channel's list, not the
             // list's first entry.
-            setProgram(toSet.getProgramList().getCurrentProgram
-                    (airTimeMilli));
+            setProgram(toSet.getProgramList().getCurrentProgram(airTimeMilli));
         }
         else {
             SafeCall.setText(text_IPlateChName, " ");
@@ -324,23 +314,17 @@ public class IPlateFragmentCore {
         else{
             // Views are only rewritten when the program id changes. Repeated calls for the same
             // program keep the progress bar position instead of setting it back to zero.
-            if ((currentProgram == null) || (currentProgram.getId() !=
-                    program
-                    .getId())) {
+            if ((currentProgram == null) || (currentProgram.getId() != program.getId())) {
                 SLogger.i(TAG, "setProgram() %d", program.getId());
-                SafeCall.setText(text_IPlateStartTime, program
-                        .getStartTimeHHMMStr());
-                SafeCall.setText(text_IPlateEndTime, program
-                        .getEndTimeHHMMStr());
+                SafeCall.setText(text_IPlateStartTime, program.getStartTimeHHMMStr());
+                SafeCall.setText(text_IPlateEndTime, program.getEndTimeHHMMStr());
                 SafeCall.setText(text_IPlateProgram, program.getName());
-                SafeCall.setText(text_IPlateSynopsis, program
-                        .getDescription());
+                SafeCall.setText(text_IPlateSynopsis, program.getDescription());
 
                 // The progress range is the program length in milliseconds, cast to int. That
                 // holds up to about 24.8 days, far beyond any broadcast, so the cast does not
                 // overflow in practice.
-                SafeCall.setMax(pgr_IPlateCurrEventProgress, (int)program
-                        .getDurationInMilli());
+                SafeCall.setMax(pgr_IPlateCurrEventProgress, (int)program.getDurationInMilli());
                 SafeCall.setProgress(pgr_IPlateCurrEventProgress, 0);
 
                 currentProgram = program;
@@ -369,8 +353,7 @@ public class IPlateFragmentCore {
         // Progress is the elapsed milliseconds since the program start. For example, a start at
         // 10:00:00 and an air time of 10:15:00 gives 900000 out of a max of 3600000 for a one-hour
         // program. A value below zero or above max is clamped by the ProgressBar.
-        SafeCall.setProgress(pgr_IPlateCurrEventProgress, (int)
-                (airTimeMilli - currentProgram.getStartTimeInMilli()));
+        SafeCall.setProgress(pgr_IPlateCurrEventProgress, (int)(airTimeMilli - currentProgram.getStartTimeInMilli()));
         SLogger.FUNCTION_RETURN(TAG);
     }
 
@@ -409,21 +392,17 @@ public class IPlateFragmentCore {
         }
         else {
 
-            SLogger.i(TAG, "setFileProgram() %s", fileProgram
-                    .getProgramName());
-            SafeCall.setText(text_IPlateChName, fileProgram.getChannelName
-                    ());
+            SLogger.i(TAG, "setFileProgram() %s", fileProgram.getProgramName());
+            SafeCall.setText(text_IPlateChName, fileProgram.getChannelName());
             SafeCall.setText(text_IPlateStartTime, "00:00:00");
-            SafeCall.setText(text_IPlateEndTime, fileProgram.getRecordDurationHHMMStr
-                    ());
+            SafeCall.setText(text_IPlateEndTime, fileProgram.getRecordDurationHHMMStr());
             SafeCall.setText(text_IPlateProgram, fileProgram.getProgramName());
             SafeCall.setText(text_IPlateSynopsis, " ");
 
             SafeCall.setEnabled(seek_IPlateCurrFilePosition, true);
             // The seek range is in milliseconds, the same unit updateFileProgramProgress passes
             // in, so progress and max line up.
-            SafeCall.setMax(seek_IPlateCurrFilePosition, (int)fileProgram
-                    .getRecordDurationMilli());
+            SafeCall.setMax(seek_IPlateCurrFilePosition, (int)fileProgram.getRecordDurationMilli());
             SafeCall.setProgress(seek_IPlateCurrFilePosition, 0);
 
             currentProgram = null;
@@ -461,16 +440,13 @@ public class IPlateFragmentCore {
             return;
         }
         if (currentFileProgram == null) {
-            SLogger.w(TAG, "updateFileProgramProgress() - " +
-                    "currentFileProgram is null");
+            SLogger.w(TAG, "updateFileProgramProgress() - currentFileProgram is null");
             SLogger.FUNCTION_RETURN(TAG);
             return;
         }
 
-        SafeCall.setProgress(seek_IPlateCurrFilePosition, (int)
-                positionMilli);
-        SafeCall.setText(text_IPlateStartTime, Util.getDurationHMSString
-                (positionMilli));
+        SafeCall.setProgress(seek_IPlateCurrFilePosition, (int)positionMilli);
+        SafeCall.setText(text_IPlateStartTime, Util.getDurationHMSString(positionMilli));
     }
 
     public void setEnabledRecordButton(boolean val) {
@@ -585,8 +561,7 @@ public class IPlateFragmentCore {
         // Puts the thumb at the end of the file when playback stops, if setFileProgramStart gave
         // one.
         if (currentFileProgram != null)
-            SafeCall.setProgress(seek_IPlateCurrFilePosition, (int)
-                    currentFileProgram.getRecordDurationMilli());
+            SafeCall.setProgress(seek_IPlateCurrFilePosition, (int)currentFileProgram.getRecordDurationMilli());
         SafeCall.setEnabled(seek_IPlateCurrFilePosition, false);
         // Clears the pressed state so the disabled bar does not keep a highlighted thumb.
         SafeCall.setPressed(seek_IPlateCurrFilePosition, false);

@@ -4,11 +4,13 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.KeyEvent;
+import android.view.Surface;
 import android.view.WindowManager;
 import android.widget.Toast;
 import android.widget.ViewFlipper;
@@ -24,6 +26,7 @@ import com.fenlavo.TouchBlockingLayout;
 import com.fenlavo.Util;
 import com.fenlavo.brengine.BREngine;
 import com.fenlavo.brengine.T1Error;
+import com.fenlavo.brengine.T1Message;
 import com.fenlavo.brengine.T1RecFileProperty;
 import com.fenlavo.brengine.T1Status;
 import com.fenlavo.t1data.Channel;
@@ -46,16 +49,16 @@ public class MainScreenActivityCore
 	public final static int 							RESULT_APP_KEEP_RUNNING = 11;
 	public final static int 							RESULT_STOP_RECORD = 20;		// use case : change channel, change to file mode
 	public final static int 							RESULT_KEEP_RECORDING = 21;
-	public final static int 							SCREEN_ORIENTATION_LANDSCAPE			= 6;
-	public final static int 							SCREEN_ORIENTATION_PORTRAIT				= 7;
-	public final static int 							SCREEN_ORIENTATION_AUTO					= 10;
+	public final static int 							SCREEN_ORIENTATION_LANDSCAPE			= ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
+	public final static int 							SCREEN_ORIENTATION_PORTRAIT				= ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
+	public final static int 							SCREEN_ORIENTATION_AUTO					= ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR;
 
 	private boolean								exitApplication = false;
 
 	private int									screenOrientationMode;
 	private int									audioMode = 0;
-	//		1 : on air, 2 : file
-	private int									streamMode = 1;
+	//		BREngine.SM_Main : on air, BREngine.SM_Sub : file
+	private int									streamMode = BREngine.SM_Main;
 
 	private boolean 								fileEditMode = false;
 	private boolean								channelEditMode = false;
@@ -155,7 +158,7 @@ public class MainScreenActivityCore
 				switch ( msg.what )
 				{
 				//		--------------------------------------------------------------------------------
-				case 1012:
+				case CoreMessage.CHANNEL_TUNE_REQUEST:
 				{
 					//			TV = 0, RADIO = 1
 					if( msg.arg1 == 0)
@@ -172,14 +175,14 @@ public class MainScreenActivityCore
 				}
 				break;
 //				--------------------------------------------------------------------------------
-				case 110:
+				case CoreMessage.CHANNEL_SWIPE_NEXT_TUNE_REQUEST:
 				{
 					SLogger.i(TAG, "CHANNEL_SWIPE_NEXT_TUNE_REQUEST");
 					if( fullScreenMode == false)
 					{
 						SLogger.i(TAG, "Swiped but not under fullscreen mode");
 					}
-					else if( streamMode != 1)
+					else if( streamMode != BREngine.SM_Main)
 					{
 						SLogger.i(TAG, "Swiped but not under on Air mode");
 					}
@@ -214,14 +217,14 @@ public class MainScreenActivityCore
 				}
 				break;
 //				--------------------------------------------------------------------------------
-				case 111:
+				case CoreMessage.CHANNEL_SWIPE_PREVIOUS_TUNE_REQUEST:
 				{
 					SLogger.i(TAG, "CHANNEL_SWIPE_PREVIOUS_TUNE_REQUEST");
 					if( fullScreenMode == false)
 					{
 						SLogger.i(TAG, "Swiped but not under fullscreen mode");
 					}
-					else if( streamMode != 1)
+					else if( streamMode != BREngine.SM_Main)
 					{
 						SLogger.i(TAG, "Swiped but not under on Air mode");
 					}
@@ -256,42 +259,42 @@ public class MainScreenActivityCore
 				}
 				break;
 //				--------------------------------------------------------------------------------
-				case 1022:
+				case CoreMessage.DISPLAY_EPG_DETAIL:
 				{
 					//			TV = 0, RADIO = 1
 					if( msg.arg1 == 0)
 					{
 						SLogger.i(TAG, "DISPLAY_EPG_DETAIL - TV");
-						coreEpgListFragment.displayChannel( (Channel)dataManager.getChannelList().getTVListHandle().get(msg.arg2 ));
+						coreEpgListFragment.displayChannel( dataManager.getChannelList().getTVListHandle().get(msg.arg2 ));
 						//		SwapTo EPG list
 						displayEpgList();
 					}
 					else {
 						SLogger.i(TAG, "DISPLAY_EPG_DETAIL - RADIO");
-						coreEpgListFragment.displayChannel( (Channel)dataManager.getChannelList().getRadioListHandle().get(msg.arg2 ));
+						coreEpgListFragment.displayChannel( dataManager.getChannelList().getRadioListHandle().get(msg.arg2 ));
 						//		SwapTo EPG list
 						displayEpgList();
 					}
 				}
 				break;
 				//---------------------------------------------------------------------------------
-				case 1033:
+				case CoreMessage.CLOSE_EPG_DETAIL:
 					SLogger.i(TAG, "CLOSE_EPG_DETAIL");
 					//		SwapTo Channel list
 					displayChannelList();
 				break;
 //				--------------------------------------------------------------------------------
-				case 1040:
+				case CoreMessage.CHANGE_ENGINE_MODE_AIR_TV:
 					SLogger.i(TAG, "CHANGE_ENGINE_MODE_AIR_TV");
 					changeModeOnAirTV();
 				break;
 //				--------------------------------------------------------------------------------
-				case 1041:
+				case CoreMessage.CHANGE_ENGINE_MODE_AIR_RADIO:
 					SLogger.i(TAG, "CHANGE_ENGINE_MODE_AIR_RADIO");
 					changeModeOnAirRadio();
 				break;
 //				--------------------------------------------------------------------------------
-				case 1050:
+				case CoreMessage.CHANGE_ENGINE_MODE_FILE:
 					SLogger.i(TAG, "CHANGE_ENGINE_MODE_FILE");
 					if( !recording)changeModeFile();
 					else {
@@ -314,13 +317,13 @@ public class MainScreenActivityCore
 					}
 				break;
 //				--------------------------------------------------------------------------------
-				case 1060:
+				case CoreMessage.DELETE_RECORDED_FILE:
 					SLogger.i(TAG, "DELETE_RECORDED_FILE");
 					deleteRecordedFile( dataManager.getRecordFileList().get(msg.arg1));
 					dataManager.saveRecordFileList();
 				break;
 //				--------------------------------------------------------------------------------
-				case 1070:
+				case CoreMessage.PLAY_RECORDED_FILE:
 					SLogger.i(TAG, "PLAY_RECORDED_FILE");
 					playRecordedFile( msg.arg1);
 					dataManager.saveRecordFileList();
@@ -329,7 +332,7 @@ public class MainScreenActivityCore
 					fullScreenToggleEnable = false;
 				break;
 //				--------------------------------------------------------------------------------
-				case 1080:
+				case CoreMessage.FILE_EDIT_DONE:
 					SLogger.i(TAG, "FILE_EDIT_DONE");
 					fileEditMode = false;
 					fullScreenToggleEnable = true;
@@ -340,7 +343,7 @@ public class MainScreenActivityCore
 					stopLeftSideShiledBlocking();
 				break;
 //				--------------------------------------------------------------------------------
-				case 101:
+				case CoreMessage.NOTIFY_FULLSCREEN_TOGGLE:
 					SLogger.i(TAG, "NOTIFY_FULLSCREEN_TOGGLE");
 					if( !fullScreenToggleEnable)SLogger.w(TAG, "Full Screen Toggle disabled. skip user request");
 					else {
@@ -349,25 +352,24 @@ public class MainScreenActivityCore
 					}
 				break;
 //				--------------------------------------------------------------------------------
-				case 1082:
+				case CoreMessage.CHANNEL_EDIT_CANCEL:
 					SLogger.i(TAG, "CHANNEL_EDIT_CANCEL");
 					endChannelEditMode( false);
 				break;
 //				--------------------------------------------------------------------------------
-				case 1081:
+				case CoreMessage.CHANNEL_EDIT_APPLY:
 					SLogger.i(TAG, "CHANNEL_EDIT_APPLY");
 					endChannelEditMode( true);
 				break;
 //				--------------------------------------------------------------------------------
-				case 2001:
+				case CoreMessage.REC_START_REQUEST:
 					SLogger.i(TAG, "REC_START_REQUEST");
 					startRecord();
 				break;
 //				--------------------------------------------------------------------------------
-				case 2002:
-					SLogger.i(TAG, "REC_START_REQUEST");
-					// The log text repeats REC_START_REQUEST, but this case stops recording. A
-					// false from stopRecord() means the file was under 10 s and was deleted.
+				case CoreMessage.REC_STOP_REQUEST:
+					SLogger.i(TAG, "REC_STOP_REQUEST");
+					// A false from stopRecord() means the file was under 10 s and was deleted.
 					if( recording)
 					{
 						if( !stopRecord())
@@ -377,32 +379,32 @@ public class MainScreenActivityCore
 					}
 				break;
 
-				case 2010:
-					SLogger.i(TAG, "PLAY_RECORDED_FILE");
+				case CoreMessage.REPLAY_RECORDED_FILE:
+					SLogger.i(TAG, "REPLAY_RECORDED_FILE");
 					playRecordedFile( dataManager.getRecordFileList().getSelected());
 					dataManager.saveRecordFileList();
 					fullScreenToggleEnable = false;
 				break;
 				
-				case 2011:
+				case CoreMessage.PAUSE_RECORDED_FILE:
 					SLogger.i(TAG, "PAUSE_RECORDED_FILE");
 					pauseRecordedFilePlay();
 					dataManager.saveRecordFileList();
 				break;
 				
-				case 2012:
+				case CoreMessage.RESUME_RECORDED_FILE:
 					SLogger.i(TAG, "RESUME_RECORDED_FILE");
 					resumeRecordedFilePlay();
 					dataManager.saveRecordFileList();
 				break;
 				
-				case 2013:
+				case CoreMessage.JUMP_TO_RECORDED_FILE:
 					SLogger.i(TAG, "JUMP_TO_RECORDED_FILE");
 					jumpToRecordedFilePlay( msg.arg1 );
 					dataManager.saveRecordFileList();
 				break;
 //				--------------------------------------------------------------------------------
-				case 10000:
+				case CoreMessage.REFRESH_ALL_CHANNEL_EPG_INFO:
 					SLogger.i(TAG, "REFRESH_ALL_CHANNEL_EPG_INFO");
 					epgUpdatedAll = true;
 				break;
@@ -428,7 +430,7 @@ public class MainScreenActivityCore
 			{
 				switch( msg.what )
 				{
-				case 1001:
+				case T1Message.Receiver.TUNE:
 					SLogger.i( TAG, "BRENGINE - TUNE Message." );
 					// arg1 == 1 means tune success; arg1 == 0 carries a stop or failure reason in
 					// arg2.
@@ -491,20 +493,20 @@ public class MainScreenActivityCore
 					}
 					break;
 
-				case 1200:
+				case T1Message.Decoder.VIDEO_RES_CHANGED:
 					SLogger.i( TAG, "BRENGINE - VIDEO_RES_CHANGED Message" );
 					corePlayerFragment.setSrcSize( msg.arg1, msg.arg2 );
 					corePlayerFragment.relocateVideoScreen();
 					break;
 
-				case 1201:
+				case T1Message.Decoder.AUDIO_STARTED:
 					SLogger.i( TAG, "BRENGINE - AUDIO_STARTED Message" );
 					AVStarted = true;
 					cancelTuneTimeoutTimer();
 					cancelRecordWeekSignalTimeoutTimer();
 					// The record button is enabled only once a valid air time has been seen
 					// (lastAirTimeMilli != 0). The periodic tick also enables it later.
-					if( streamMode == 1)
+					if( streamMode == BREngine.SM_Main)
 					{
 						onAirPlaying = true;
 						if( !recording)
@@ -516,17 +518,17 @@ public class MainScreenActivityCore
 							}
 						}
 					}
-					else if( streamMode == 2)
+					else if( streamMode == BREngine.SM_Sub)
 					{		
 						corePlayerFragment.setVisibileFileModeRadioIndicatorScreen( true );
 					}
 					fullScreenToggleEnable = false;
 					layBLT_FullScreenShield.stopBloking();
 					break;
-				case 1202:
+				case T1Message.Decoder.AUDIO_STOPPED:
 					SLogger.i( TAG, "BRENGINE - AUDIO_STOPPED Message" );
 					AVStarted = false;
-					if( streamMode == 1)
+					if( streamMode == BREngine.SM_Main)
 					{
 						onAirPlaying = false;
 						coreIPlateFragment.setEnabledRecordButton( false );
@@ -534,7 +536,7 @@ public class MainScreenActivityCore
 						//		Start week-signal timer. recording stops when it expires
 			            if( recording) postRecordWeekSignalTimeoutTimerStart();
 					}
-					else if( streamMode == 2)
+					else if( streamMode == BREngine.SM_Sub)
 					{
 						// In file mode, AV stop means playback reached the end, so the last
 						// position is reset and the file is marked watched.
@@ -551,12 +553,12 @@ public class MainScreenActivityCore
 					fullScreenToggleEnable = false;
 					break;
 
-				case 1203:
+				case T1Message.Decoder.VIDEO_STARTED:
 					SLogger.i( TAG, "BRENGINE - VIDEO_STARTED Message" );
 					AVStarted = true;
 					cancelTuneTimeoutTimer();
 					cancelRecordWeekSignalTimeoutTimer();
-					if( streamMode == 1)
+					if( streamMode == BREngine.SM_Main)
 					{
 						onAirPlaying = true;
 						if( !recording)
@@ -568,7 +570,7 @@ public class MainScreenActivityCore
 							}
 						}
 					}
-					else if( streamMode == 2)
+					else if( streamMode == BREngine.SM_Sub)
 					{		
 						corePlayerFragment.setVisibileFileModeVideoScreen( true );
 					}
@@ -576,10 +578,10 @@ public class MainScreenActivityCore
 					layBLT_FullScreenShield.stopBloking();
 					break;
 
-				case 1204:
+				case T1Message.Decoder.VIDEO_STOPPED:
 					SLogger.i( TAG, "BRENGINE - VIDEO_STOPPED Message" );
 					AVStarted = false;
-					if( streamMode == 1)
+					if( streamMode == BREngine.SM_Main)
 					{
 						onAirPlaying = false;
 						coreIPlateFragment.setEnabledRecordButton( false );
@@ -589,7 +591,7 @@ public class MainScreenActivityCore
 						
 						fullScreenToggleEnable = true;
 					}
-					else if( streamMode == 2)
+					else if( streamMode == BREngine.SM_Sub)
 					{
 						finishRecordedFilePlay();
 						dataManager.saveRecordFileList();
@@ -603,21 +605,21 @@ public class MainScreenActivityCore
 					}
 					break;
 //				--------------------------------------------------------------------------------
-				case 2002:
+				case T1Message.Demux.PROGRAM_CHANGED:
 					SLogger.i( TAG, "BRENGINE - PROGRAM_CHANGED Message" );
 						// A flag only; the periodic air-mode tick reloads the channel list on its
 						// next pass.
 						channelInfoUpdated = true;
 					break;
 //				--------------------------------------------------------------------------------
-				case 2008:
+				case T1Message.Demux.EIT_UPDATED:
 					SLogger.i( TAG, "BRENGINE - EIT_UPDATED Message" );
 					epgUpdated = true;
 					break;
 //				--------------------------------------------------------------------------------
-				case 4000:
+				case T1Message.Writer.STORAGE_LACK:
 					SLogger.i( TAG, "BRENGINE - STORAGE_LACK Message" );
-					if( streamMode == 1)
+					if( streamMode == BREngine.SM_Main)
 					{
 						if( recording)
 						{
@@ -634,9 +636,9 @@ public class MainScreenActivityCore
 					}
 					break;
 //				--------------------------------------------------------------------------------
-				case 4001:
+				case T1Message.Writer.FILE_TOO_LARGE:
 					SLogger.i( TAG, "BRENGINE - FILE_TOO_LARGE Message" );
-					if( streamMode == 1)
+					if( streamMode == BREngine.SM_Main)
 					{
 						if( recording)
 						{
@@ -671,7 +673,7 @@ public class MainScreenActivityCore
 		{
 			try
 			{
-				if( streamMode == 1)
+				if( streamMode == BREngine.SM_Main)
 				{
 					handleAirMode();
 				}
@@ -982,7 +984,7 @@ public class MainScreenActivityCore
 	//	----------------------------------------------------------------------- orientation control
 	private void		applyCurrentScreenOrientationMode()
 	{
-		// The stored values 6, 7 and 10 are passed directly as the requested orientation.
+		// The stored mode is passed directly as the requested orientation.
 		param.activity.setRequestedOrientation( screenOrientationMode );
 	}
 
@@ -1077,7 +1079,7 @@ public class MainScreenActivityCore
 		{
 			// Channel editing is only possible in on-air mode; a repeated call while already
 			// editing does nothing.
-			if( streamMode == 1)
+			if( streamMode == BREngine.SM_Main)
 			{
 				//			채널 객체 백업및 select -> hide, displayorder전환 준비
 				dataManager.channelList.beginFilterEditMode();
@@ -1141,7 +1143,7 @@ public class MainScreenActivityCore
 	{
 		if( channelEditMode)
 		{
-			if( streamMode == 1)
+			if( streamMode == BREngine.SM_Main)
 			{
 				if( apply)
 				{
@@ -1169,7 +1171,7 @@ public class MainScreenActivityCore
 	{
 		if( !fileEditMode)
 		{
-			if( streamMode == 2)
+			if( streamMode == BREngine.SM_Sub)
 			{
 				fileEditMode = true;
 				fullScreenToggleEnable = false;
@@ -1226,13 +1228,13 @@ public class MainScreenActivityCore
 	
 	private void changeModeOnAirTV()
 	{
-		if( streamMode != 1)
+		if( streamMode != BREngine.SM_Main)
 		{
 			stopCurrentRecordedFilePlay();
 			dataManager.getRecordFileList().clearSelected();
 			// The engine is stopped and switched before the UI changes, then the last TV channel
 			// is retuned.
-			changeEngineMode( 1);
+			changeEngineMode( BREngine.SM_Main);
 			coreIPlateFragment.changeToAirPlayMode();
 			resumeLastTVOnAirPlay();			
 		}
@@ -1240,11 +1242,11 @@ public class MainScreenActivityCore
 
 	private void changeModeOnAirRadio()
 	{
-		if( streamMode != 1)
+		if( streamMode != BREngine.SM_Main)
 		{
 			stopCurrentRecordedFilePlay();
 			dataManager.getRecordFileList().clearSelected();
-			changeEngineMode( 1);
+			changeEngineMode( BREngine.SM_Main);
 			coreIPlateFragment.changeToAirPlayMode();
 			resumeLastRadioOnAirPlay();			
 		}
@@ -1252,7 +1254,7 @@ public class MainScreenActivityCore
 
 	private void changeModeFile()
 	{
-		if( streamMode != 2)
+		if( streamMode != BREngine.SM_Sub)
 		{
 			// Air-mode ticks are stopped before entering file mode; file play restarts them when
 			// playback begins.
@@ -1261,7 +1263,7 @@ public class MainScreenActivityCore
 			//				file play 를 마쳤으므로 tab fragment 로의 현재 시점에서의 갱신
 			coreTabListFragment.getFileListAdapterCore().notifyDataSetChanged();
 	
-			changeEngineMode( 2);
+			changeEngineMode( BREngine.SM_Sub);
 			corePlayerFragment.changeToFileMode();
 			coreIPlateFragment.changeToFielPlayMode();						
 		}
@@ -1875,7 +1877,7 @@ public class MainScreenActivityCore
 		//		디스플레이 회전값 0, 2 를 landscape 로 판단
 		@SuppressWarnings("deprecation")
 		int screenOrientation = ((WindowManager)param.activity.getSystemService( Activity.WINDOW_SERVICE)).getDefaultDisplay().getOrientation();
-		return  screenOrientation == 0 || screenOrientation == 2;
+		return  screenOrientation == Surface.ROTATION_0 || screenOrientation == Surface.ROTATION_180;
 	}
 
 	private boolean isUnderTuneWaiting()
@@ -1909,8 +1911,8 @@ public class MainScreenActivityCore
 	{
 		SLogger.FUNCTION_CALL( TAG );
 		//		Update Channel list selection
-		if( pendingTVChannel >= 0 ) ((Channel)dataManager.getChannelList().getTVListHandle().get(pendingTVChannel)).setSelected(true);
-		if( pendingRadioChannel >= 0 ) ((Channel)dataManager.getChannelList().getRadioListHandle().get(pendingRadioChannel)).setSelected(true);
+		if( pendingTVChannel >= 0 ) dataManager.getChannelList().getTVListHandle().get(pendingTVChannel).setSelected(true);
+		if( pendingRadioChannel >= 0 ) dataManager.getChannelList().getRadioListHandle().get(pendingRadioChannel).setSelected(true);
 
 		notifyDataUpdate();
 	}
@@ -1971,7 +1973,7 @@ public class MainScreenActivityCore
 			SLogger.i(TAG, "tuneTVChannelReserve() skip - isUnderTuneWaiting");
 		}
 		else {
-			Channel ch = (Channel)dataManager.getChannelList().getTVListHandle().get(listPosition);
+			Channel ch = dataManager.getChannelList().getTVListHandle().get(listPosition);
 			// Skips retuning the channel that is already playing, so a recording is not needlessly
 			// interrupted.
 			if( onAirPlaying && ch == dataManager.getCurrentChannel())
@@ -2020,7 +2022,7 @@ public class MainScreenActivityCore
 	private void tuneTVChannel()
 	{
 		SLogger.FUNCTION_CALL( TAG );
-		Channel			ch				= (Channel)dataManager.getChannelList().getTVListHandle().get(pendingTVChannel);
+		Channel			ch				= dataManager.getChannelList().getTVListHandle().get(pendingTVChannel);
 		
 		corePlayerFragment.changeToTVOnAirMode();
 		corePlayerFragment.showChannelTuneNotification( ch );
@@ -2040,7 +2042,7 @@ public class MainScreenActivityCore
 			SLogger.i(TAG, "tuneRadioChannelReserve() skip - isUnderTuneWaiting");
 		}
 		else {
-			Channel ch = (Channel)dataManager.getChannelList().getRadioListHandle().get(listPosition);
+			Channel ch = dataManager.getChannelList().getRadioListHandle().get(listPosition);
 			if( onAirPlaying && ch == dataManager.getCurrentChannel())
 			{
 				SLogger.i(TAG, "tuneRadioChannelReserve(%d) skip - same Channel", listPosition );
@@ -2084,7 +2086,7 @@ public class MainScreenActivityCore
 	private void tuneRadioChannel()
 	{
 		SLogger.FUNCTION_CALL( TAG );
-		Channel			ch			= (Channel)dataManager.getChannelList().getRadioListHandle().get(pendingRadioChannel);
+		Channel			ch			= dataManager.getChannelList().getRadioListHandle().get(pendingRadioChannel);
 		
 		corePlayerFragment.changeToRadioOnAirMode();
 		corePlayerFragment.showChannelTuneNotification( ch );
@@ -2247,7 +2249,7 @@ public class MainScreenActivityCore
 		loadLastTVChannel();
 		loadLastRadioChannel();
 		
-		if( dataManager.isRecordFileOnlyMode() || streamMode == 2)
+		if( dataManager.isRecordFileOnlyMode() || streamMode == BREngine.SM_Sub)
 		{
 			//			file list 가 있다면 그것부터 보도록 함.
 			coreIPlateFragment.changeToFielPlayMode();
@@ -2265,7 +2267,7 @@ public class MainScreenActivityCore
 	{
 		T1Status	st = new T1Status();
 
-		if( streamMode == 2) engine.stopFilePlay();
+		if( streamMode == BREngine.SM_Sub) engine.stopFilePlay();
 
 		SLogger.i( TAG, "################## BRENGINE-GET_STATUS()" );
 		engine.getStatus(st);
@@ -2304,7 +2306,7 @@ public class MainScreenActivityCore
 			stopRecord();
 		}
 
-		if( streamMode == 2)
+		if( streamMode == BREngine.SM_Sub)
 		{
 			stopCurrentRecordedFilePlay();
 		}

@@ -35,7 +35,7 @@ public class PlayerFragmentCore {
         public FrameLayout layFRM_TouchScreen;
         public FrameLayout layFRM_VideoScreenParent;
         public FrameLayout layFRM_VideoScreenSizeRef;
-        public FrameLayout layFRM_VideoScreen;;
+        public FrameLayout layFRM_VideoScreen;
         public LinearLayout layLIN_RecordingStatus;
         public TextView text_RecordingTime;
         public ImageView img_PausedMark;
@@ -67,7 +67,7 @@ public class PlayerFragmentCore {
 
     public static class Parameter{
         public Fragment fragment;
-    };
+    }
 
     private View fragmentView;
 
@@ -262,7 +262,7 @@ public class PlayerFragmentCore {
                 SLogger.FUNCTION_CALL(TAG, "VideoScreen Gesture - onSingleTapUp", e);
                 // coreMessageHandler must be set through setCoreMessageHandler before the first
                 // touch, or this throws.
-                coreMessageHandler.sendEmptyMessage(101);
+                coreMessageHandler.sendEmptyMessage(CoreMessage.NOTIFY_FULLSCREEN_TOGGLE);
                 return false;
             }
 
@@ -284,15 +284,15 @@ public class PlayerFragmentCore {
 
                 // a slow fling counts as a tap, a fast one switches direction by its sign
                 if (Math.abs(velocityX) < 500) {
-                    coreMessageHandler.sendEmptyMessage(101);
+                    coreMessageHandler.sendEmptyMessage(CoreMessage.NOTIFY_FULLSCREEN_TOGGLE);
                 }else{
                     Message msg = new Message();
                     msg.arg1 = 0;
                     if(velocityX<0) {
-                        msg.what = 110;
+                        msg.what = CoreMessage.CHANNEL_SWIPE_NEXT_TUNE_REQUEST;
                     }
                     else{
-                        msg.what = 111;
+                        msg.what = CoreMessage.CHANNEL_SWIPE_PREVIOUS_TUNE_REQUEST;
                     }
                     coreMessageHandler.sendMessage(msg);
                 }
@@ -328,7 +328,7 @@ public class PlayerFragmentCore {
 
         if(views.layFRM_CaptionScreen != null) {
             SLogger.i(TAG, "registerVideoScreen()-caption");
-            engine.setView(views.layFRM_CaptionScreen, 1, captionScreenTag);
+            engine.setView(views.layFRM_CaptionScreen, BREngine.VT_Caption, captionScreenTag);
             views.text_CaptionArea = (TextView)fragmentView.findViewWithTag(captionScreenTag);
         }
 
@@ -343,7 +343,7 @@ public class PlayerFragmentCore {
         engine.setVideoView(null);
         if(views.layFRM_CaptionScreen != null) {
             SLogger.i(TAG, "unregisterVideoScreen()-caption");
-            engine.setView(null, 1, null);
+            engine.setView(null, BREngine.VT_Caption, null);
         }
     }
 
@@ -645,8 +645,8 @@ public class PlayerFragmentCore {
             return;
         }
 
-        tempRatioWidth = ((double) screenMaxWidth / (double) srcWidth);
-        tempRatioHeight = ((double) screenMaxHeight / (double) srcHeight);
+        tempRatioWidth = ((double) screenMaxWidth / srcWidth);
+        tempRatioHeight = ((double) screenMaxHeight / srcHeight);
 
         // Choosing the smaller ratio keeps both scaled sides inside the area; the larger would
         // push one side past it.
@@ -659,12 +659,12 @@ public class PlayerFragmentCore {
 
         // The cast truncates, so the result can be one pixel smaller than exact and never exceeds
         // the reference area.
-        videoScreenWidth = (int) ((double) srcWidth * resizeRatio);
-        videoScreenHeight = (int) ((double) srcHeight * resizeRatio);
+        videoScreenWidth = (int) (srcWidth * resizeRatio);
+        videoScreenHeight = (int) (srcHeight * resizeRatio);
 
-        SLogger.i("TAG", "resizeRatio:%f ", resizeRatio);
-        SLogger.i("TAG", "srcWith:%d    srcHeight:%d ", srcWidth, srcHeight);
-        SLogger.i("TAG", "Changed to - videoSceenWidth:%d    videoScreenHeight:%d ", videoScreenWidth, videoScreenHeight);
+        SLogger.i(TAG, "resizeRatio:%f ", resizeRatio);
+        SLogger.i(TAG, "srcWith:%d    srcHeight:%d ", srcWidth, srcHeight);
+        SLogger.i(TAG, "Changed to - videoSceenWidth:%d    videoScreenHeight:%d ", videoScreenWidth, videoScreenHeight);
 
         resizeVideoScreen(videoScreenWidth, videoScreenHeight);
     }

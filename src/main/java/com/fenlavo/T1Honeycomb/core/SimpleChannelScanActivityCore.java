@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.fenlavo.SLogger;
 import com.fenlavo.Util;
 import com.fenlavo.brengine.BREngine;
+import com.fenlavo.brengine.T1Message;
 import com.fenlavo.brengine.T1Status;
 
 /**
@@ -138,7 +139,7 @@ public class SimpleChannelScanActivityCore {
 			public void handleMessage(Message msg) {
 				SLogger.FUNCTION_CALL(TAG, "engine event handler");
 				switch (msg.what) {
-				case 3000: // scan progress
+				case T1Message.Engine.SCAN_PROGRESS:
 					SLogger.i(TAG, "SCAN_PROGRESS");
 					// Each progress event counts as one step, whether or not it found channels.
 					scaned++;
@@ -149,12 +150,11 @@ public class SimpleChannelScanActivityCore {
 					// 25 * 100 / 200 = 12.5, shown as 12%.
 					String status;
 					status = "Scanning...\n\n";
-					status += "Progress : " + Integer.valueOf((int) (scaned * 100.0f / total))
-							.toString() + "%\n";
+					status += "Progress : " + (int) (scaned * 100.0f / total) + "%\n";
 					status += "Found : " + found.toString() + "\n";
 					text_ScanResult.setText(status);
 					break;
-				case 3001: // scan done
+				case T1Message.Engine.SCAN_DONE:
 					SLogger.i(TAG, "SCAN_DONE");
 					status = "Scan done\n";
 					status += "Found : " + found.toString() + " Channels\n";

@@ -18,6 +18,7 @@ import com.fenlavo.SLogger;
 import com.fenlavo.SafeCall;
 import com.fenlavo.Util;
 import com.fenlavo.brengine.BREngine;
+import com.fenlavo.brengine.T1Message;
 
 import java.io.File;
 
@@ -233,7 +234,7 @@ public class SplashActivityCore {
 			@Override
 			public void handleMessage(Message msg) {
 				SLogger.FUNCTION_START(TAG, "Engine Message Handler", msg);
-				if (msg.what == 1000) {
+				if (msg.what == T1Message.Receiver.CONNECTION) {
 					// A message consumed by the pre-handler returns early, so the post-handler
 					// never sees it.
 					if (SafeCall.handleMessage(param.engineMsgPreHandler,
