@@ -8,6 +8,8 @@ import com.fenlavo.util.StringConvert;
 
 import java.util.Locale;
 
+import jp.co.velbemex.android.DvbTUsb.ChannelScan.CountryChannelListInfo;
+
 public class ChracterSetManager {
     /* ---------- common ----------  */
     private static final String TAG = "Logitec DVB-T";
@@ -185,11 +187,11 @@ public class ChracterSetManager {
         String[] countryNameList = context.getResources().getStringArray(
                 R.array.channel_country_name);
 
-        // Entry 20 of the country-name array is the only name mapped to UTF-16-Taiwan; with 20 or
-        // fewer entries everything falls back to ISO-8859-1.
-        if (countryNameList.length <= 20) {
+        // Taiwan's entry of the country-name array is the only name mapped to UTF-16-Taiwan; a
+        // shorter array falls back to ISO-8859-1 for everything.
+        if (countryNameList.length <= CountryChannelListInfo.TAIWAN) {
             characterSet = CS_ISO_8859_1;
-        } else if (strCountryName.equals(countryNameList[20])) {
+        } else if (strCountryName.equals(countryNameList[CountryChannelListInfo.TAIWAN])) {
             characterSet = CS_UTF16_TAIWAN;
         } else {
             characterSet = CS_ISO_8859_1;
@@ -202,8 +204,7 @@ public class ChracterSetManager {
      * Set character set by the Country name of channel.
      */
     public void setCharacterSetByCountry(String strCountryName) {
-        String strCharacterSet = "";
-        strCharacterSet = getCharacterSetByCountry(strCountryName);
+        String strCharacterSet = getCharacterSetByCountry(strCountryName);
 
         if (!strCharacterSet.isEmpty()) {
             SLogger.i(TAG, "setCharacterSetByCountry: %s", strCharacterSet);

@@ -1,6 +1,7 @@
 package jp.co.velbemex.android.DvbTUsb;
 
 import com.fenlavo.brengine.BREngine;
+import com.fenlavo.brengine.channellist.T1ChannelListRetriever;
 
 import jp.co.velbemex.android.DvbTUsb.ChannelScan.CountryChannelListInfo;
 
@@ -212,8 +213,8 @@ public final class Constant {
 	}
 
 	/**
-	 * Returns 1 for every DVB-T unit type and 2 for every one-seg unit type, matching the split in
-	 * getEngineStandard.
+	 * Returns DVB-T for every DVB-T unit type and ISDB-T for every one-seg unit type, matching the
+	 * split in getEngineStandard.
 	 */
 	final public static int getChannelListStandard() throws Exception {
 		int res;
@@ -223,13 +224,13 @@ public final class Constant {
 		case DVBT_USB_SIANO:
 		case DVBT_WIFI_PORT9931:
 		case DVBT_WIFI_PORT9961:
-			res = 1;
+			res = T1ChannelListRetriever.BROADCAST_DVBT;
 			break;
 
 		case ONESEG_JPN_FILE:
 		case ONESEG_JPN_USB_DONGLE:
 		case ONESEG_WIFI_PORT8083:
-			res = 2;
+			res = T1ChannelListRetriever.BROADCAST_ISDBT;
 			break;
 
 		default:

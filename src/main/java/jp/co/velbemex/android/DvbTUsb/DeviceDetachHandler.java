@@ -8,6 +8,7 @@ import android.os.Message;
 
 import com.fenlavo.SLogger;
 import com.fenlavo.brengine.BREngine;
+import com.fenlavo.brengine.T1Message;
 
 import jp.co.velbemex.android.DvbTUsb.FirmwareUpgrade.FirmwareUpdate;
 
@@ -18,8 +19,9 @@ public class DeviceDetachHandler {
 	private static Handler handler_Disconnection = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			// 1005 is the only message handled here; every other message is only logged.
-			case 1005: // engine reports the device as disconnected
+			// The device event is the only message handled here; every other message is only
+			// logged.
+			case T1Message.Receiver.DEVICE_EVENT: // engine reports the device as disconnected
 				showDeviceDetachedDlg();
 				break;
 			default:
@@ -68,7 +70,7 @@ public class DeviceDetachHandler {
 			if (((NotVisibleSensingActivity) topActivity).isScreenNotVisible()) {
 				// Activity is not visible
 				SLogger.i(TAG, "Device is detached and top screen activity is not visual.\nWill automatically terminate App!");
-				ActivityToFinishListManager.CentralizedActivityFinish(1);
+				ActivityToFinishListManager.CentralizedActivityFinish(ActivityToFinishListManager.TYPE_KILLPROCESS);
 			} else {
 				// Activity is visible
 
@@ -82,7 +84,7 @@ public class DeviceDetachHandler {
 							SLogger.FUNCTION_CALL(TAG, "Disconnection Receiver - OnClick");
 							dialog.dismiss();
 							// Finish the app on dialog close since the device is detached.
-							ActivityToFinishListManager.CentralizedActivityFinish(1);
+							ActivityToFinishListManager.CentralizedActivityFinish(ActivityToFinishListManager.TYPE_KILLPROCESS);
 						}
 					});
 					AlertDialog detachDlg = bld.create();

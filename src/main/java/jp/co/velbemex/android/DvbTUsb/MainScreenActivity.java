@@ -16,6 +16,7 @@ import com.fenlavo.NotifyEvent;
 import com.fenlavo.SLogger;
 import com.fenlavo.T1Honeycomb.core.MainScreenActivityCore;
 import com.fenlavo.Util;
+import com.fenlavo.brengine.BREngine;
 
 import jp.co.velbemex.android.DvbTUsb.ChannelScan.SelectCountryTypeDlgActivity;
 import jp.co.velbemex.android.DvbTUsb.skin.IPlateLandscapeFullScreenLayout;
@@ -132,8 +133,6 @@ public class MainScreenActivity extends NotVisibleSensingActivity  implements Ce
 		// buildParameter returns null when any layout or constant fails to build, so the core is
 		// created from whatever buildParameter produced.
 		core = MainScreenActivityCore.newInstance(buildParameter());
-		if (core == null) {
-		}
 
 		core.onCreate(savedInstanceState);
 		
@@ -211,9 +210,7 @@ public class MainScreenActivity extends NotVisibleSensingActivity  implements Ce
 		
         super.onConfigurationChanged(newConfig);
 
-        if (core.onConfigurationChanged(newConfig) == false) {
-        	
-        }
+        core.onConfigurationChanged(newConfig);
         
         SLogger.FUNCTION_RETURN(TAG);
     }
@@ -236,15 +233,15 @@ public class MainScreenActivity extends NotVisibleSensingActivity  implements Ce
 		
 		getMenuInflater().inflate(R.menu.overflow_menu, menu);
 		
-		// Stream mode 1 adds the channel edit menu and mode 2 adds the file edit menu. Any other
-		// mode adds only the overflow and screen mode menus.
+		// The on-air mode adds the channel edit menu and the file mode adds the file edit menu. Any
+		// other mode adds only the overflow and screen mode menus.
 		switch (core.getStreamMode()) {
 			
-			case 1:
+			case BREngine.SM_Main:
 				getMenuInflater().inflate(R.menu.channel_edit_menu, menu);
 				break;
 				
-			case 2:
+			case BREngine.SM_Sub:
 				getMenuInflater().inflate(R.menu.file_edit_menu, menu);
 				break;
 				
@@ -253,11 +250,9 @@ public class MainScreenActivity extends NotVisibleSensingActivity  implements Ce
 		}
 		
 		getMenuInflater().inflate(R.menu.screenmode_menu, menu);
-		
-		final boolean result = true;
 
-		SLogger.FUNCTION_RETURN(TAG, result);
-		return result;
+		SLogger.FUNCTION_RETURN(TAG, true);
+		return true;
 	}
 	
 	@Override
@@ -267,11 +262,11 @@ public class MainScreenActivity extends NotVisibleSensingActivity  implements Ce
 		
 		MenuItem itm = null;
 		
-		// In mode 2 both scan and about are disabled. In mode 1 scan follows the core's state and
+		// In file mode both scan and about are disabled. On air, scan follows the core's state and
 		// about is always enabled. Other modes leave the items as inflated.
 		switch (core.getStreamMode()) {
 
-			case 1:
+			case BREngine.SM_Main:
 				itm = menu.findItem(R.id.menuitem_scan);
 				itm.setEnabled( core.isChannelScanEnabled() );
 
@@ -280,7 +275,7 @@ public class MainScreenActivity extends NotVisibleSensingActivity  implements Ce
 
 				break;
 				
-			case 2:
+			case BREngine.SM_Sub:
 				itm = menu.findItem(R.id.menuitem_scan);
 				itm.setEnabled(false);
 
@@ -315,7 +310,7 @@ public class MainScreenActivity extends NotVisibleSensingActivity  implements Ce
 				break;
 				
 			default:
-				;
+				break;
 		}
 
 		itm.setChecked(true);
@@ -582,9 +577,9 @@ public class MainScreenActivity extends NotVisibleSensingActivity  implements Ce
 
 			switch(resCode) {
 				
-				// 20 is the OK code sent by onQueryStopRecord. Cancel (21) and other codes leave
-				// recording and the screen as they are.
-				case 20:
+				// RESULT_STOP_RECORD is the OK code sent by onQueryStopRecord. Cancel and other
+				// codes leave recording and the screen as they are.
+				case MainScreenActivityCore.RESULT_STOP_RECORD:
 					core.stopRecord();
 					jumpToChannelScan();
 					
@@ -604,7 +599,7 @@ public class MainScreenActivity extends NotVisibleSensingActivity  implements Ce
 				
 				// Recording is stopped before edit mode begins, matching the non-recording path in
 				// onOptionsItemSelected.
-				case 20:
+				case MainScreenActivityCore.RESULT_STOP_RECORD:
 					core.stopRecord();
 					core.beginChannelEditMode();
 					
@@ -654,7 +649,7 @@ public class MainScreenActivity extends NotVisibleSensingActivity  implements Ce
 					public void onClick(DialogInterface dialog, int which) {
 						SLogger.FUNCTION_CALL(TAG, "onQueryStopRecord.onClick - OK", dialog, which);
 						
-						resListener.onResult(20);
+						resListener.onResult(MainScreenActivityCore.RESULT_STOP_RECORD);
 					}
 
 		        });
@@ -665,7 +660,7 @@ public class MainScreenActivity extends NotVisibleSensingActivity  implements Ce
 					public void onClick(DialogInterface dialog, int which) {
 						SLogger.FUNCTION_CALL(TAG, "onQueryStopRecord.onClick - CANCEL", dialog, which);
 						
-						resListener.onResult(21);
+						resListener.onResult(MainScreenActivityCore.RESULT_KEEP_RECORDING);
 					}
 		        	
 				});
@@ -678,13 +673,13 @@ public class MainScreenActivity extends NotVisibleSensingActivity  implements Ce
 						
 						boolean res = false;
 						
-						// Back is treated like the cancel button and reports 21. It is checked
+						// Back is treated like the cancel button and keeps recording. It is checked
 						// only on ACTION_DOWN, so one press gives one result. The dialog is
 						// dismissed here because the key is consumed.
 						if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 							SLogger.i(TAG, "onQueryStopRecord.onKey - BACK");
 							
-							resListener.onResult(21);
+							resListener.onResult(MainScreenActivityCore.RESULT_KEEP_RECORDING);
 							dialog.dismiss();
 							
 							res = true;
@@ -732,19 +727,17 @@ public class MainScreenActivity extends NotVisibleSensingActivity  implements Ce
 			SLogger.FUNCTION_START(TAG, "onNotifyRecordStoppedWeekSignal", param);
 
 			String msg;
-			{
-				// The core may send no duration. In that case a message without the time is shown.
-				// Otherwise param must be a Long recording duration, which is formatted as hours,
-				// minutes and seconds.
-				if (param == null) {
-					SLogger.w(TAG, "onNotifyRecordStoppedWeekSignal - recordDuration is null");
-					msg = getString(R.string.stop_record_week_signal_message_noarg);
-				}
-				else {
-					long recordDuration = (Long) param;
-					
-					msg = getString(R.string.stop_record_week_signal_message, Util.getDurationHMSString(recordDuration));
-				}
+			// The core may send no duration. In that case a message without the time is shown.
+			// Otherwise param must be a Long recording duration, which is formatted as hours,
+			// minutes and seconds.
+			if (param == null) {
+				SLogger.w(TAG, "onNotifyRecordStoppedWeekSignal - recordDuration is null");
+				msg = getString(R.string.stop_record_week_signal_message_noarg);
+			}
+			else {
+				long recordDuration = (Long) param;
+				
+				msg = getString(R.string.stop_record_week_signal_message, Util.getDurationHMSString(recordDuration));
 			}
 
 			AlertDialog.Builder dlgBuilder = new AlertDialog.Builder(MainScreenActivity.this);
@@ -865,7 +858,7 @@ public class MainScreenActivity extends NotVisibleSensingActivity  implements Ce
 					public void onClick(DialogInterface dialog, int which) {
 						SLogger.i(TAG, "onQueryAppExit Dialog - OK clicked");
 						
-						resListener.onResult(10);
+						resListener.onResult(MainScreenActivityCore.RESULT_APP_EXIT);
 					}
 	
 		        });
@@ -876,7 +869,7 @@ public class MainScreenActivity extends NotVisibleSensingActivity  implements Ce
 					public void onClick(DialogInterface dialog, int which) {
 						SLogger.i(TAG, "onQueryAppExit Dialog - cancel clicked");
 						
-						resListener.onResult(11);
+						resListener.onResult(MainScreenActivityCore.RESULT_APP_KEEP_RUNNING);
 					}
 		        	
 				});
@@ -889,12 +882,12 @@ public class MainScreenActivity extends NotVisibleSensingActivity  implements Ce
 						
 						boolean res = false;
 						
-						// Back counts as staying (11), matching the cancel button. It fires once
+						// Back counts as staying, matching the cancel button. It fires once
 						// per press and dismisses the dialog itself.
 						if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 							SLogger.i(TAG, "onQueryAppExit.onKey - BACK");
 							
-							resListener.onResult(11);
+							resListener.onResult(MainScreenActivityCore.RESULT_APP_KEEP_RUNNING);
 							dialog.dismiss();
 							
 							res = true;

@@ -3,6 +3,7 @@ package jp.co.velbemex.android.DvbTUsb;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
@@ -35,7 +36,7 @@ public class SignalStrengthValue {
 
     public boolean createSignalStatus() {
         try {
-            notiMgr = (NotificationManager) this.ownerActivity.getSystemService("notification");
+            notiMgr = (NotificationManager) this.ownerActivity.getSystemService(Context.NOTIFICATION_SERVICE);
             this.currentSignal = getSignal();
             // A negative reading shows the level-0 icon instead of indexing signalIcon with -1.
             if (this.currentSignal < 0) {
@@ -49,17 +50,17 @@ public class SignalStrengthValue {
             if (this.signal < 0) {
                 this.signal = 0;
             }
-            this.notification.setLatestEventInfo(this.ownerActivity, String.valueOf(TV_SIGNAL) + this.signal, "", null);
-            // Flag 32 keeps the notification from being cleared by the user's clear-all.
-            this.notification.flags = 32;
+            this.notification.setLatestEventInfo(this.ownerActivity, TV_SIGNAL + this.signal, "", null);
+            // Keeps the notification from being cleared by the user's clear-all.
+            this.notification.flags = Notification.FLAG_NO_CLEAR;
             // Cancels first so a notification left from an earlier instance with the same tag and
             // id is replaced.
-            notiMgr.cancel(this.TV_SIGNAL_NOTIFICATION_TAG, 0);
-            notiMgr.notify(this.TV_SIGNAL_NOTIFICATION_TAG, 0, this.notification);
+            notiMgr.cancel(this.TV_SIGNAL_NOTIFICATION_TAG, NOTI_ID);
+            notiMgr.notify(this.TV_SIGNAL_NOTIFICATION_TAG, NOTI_ID, this.notification);
             SLogger.FUNCTION_RETURN(TAG, true);
             return true;
         } catch (Exception e) {
-            SLogger.e(TAG, "Fail to init signal status - %s", new Object[]{e.getMessage()});
+            SLogger.e(TAG, "Fail to init signal status - %s", e.getMessage());
             SLogger.FUNCTION_RETURN(TAG, false);
             return false;
         }
@@ -73,7 +74,7 @@ public class SignalStrengthValue {
     public void destroySignalStatus() {
         this.isRunning = false;
         if (notiMgr != null) {
-            notiMgr.cancel(this.TV_SIGNAL_NOTIFICATION_TAG, 0);
+            notiMgr.cancel(this.TV_SIGNAL_NOTIFICATION_TAG, NOTI_ID);
         }
         this.handler.removeMessages(0);
     }
@@ -82,34 +83,34 @@ public class SignalStrengthValue {
         @Override
         public void handleMessage(Message message) {
             // Drops a message that was already queued when destroySignalStatus ran.
-            if (!SignalStrengthValue.this.isRunning) {
+            if (!isRunning) {
                 return;
             }
-            SignalStrengthValue.this.currentSignal = SignalStrengthValue.this.getSignal();
+            currentSignal = getSignal();
             // A single -1 reading keeps the last good level; a second in a row (lastSignal already
             // -1) drops to 0.
-            if (SignalStrengthValue.this.currentSignal == -1) {
-                if (SignalStrengthValue.this.currentSignal == SignalStrengthValue.this.lastSignal) {
-                    SignalStrengthValue.this.currentSignal = 0;
+            if (currentSignal == -1) {
+                if (currentSignal == lastSignal) {
+                    currentSignal = 0;
                 } else {
-                    SignalStrengthValue.this.currentSignal = SignalStrengthValue.this.lastSignal;
+                    currentSignal = lastSignal;
                 }
                 // Marks the previous poll as failed so the next -1 falls to level 0.
-                SignalStrengthValue.this.lastSignal = -1;
+                lastSignal = -1;
             } else {
-                SignalStrengthValue.this.lastSignal = SignalStrengthValue.this.currentSignal;
+                lastSignal = currentSignal;
             }
             // Index is 0-5 here: a -1 reading is replaced by the previous level or 0 above, so
             // signalIcon is never indexed with -1.
-            SignalStrengthValue.this.notification.icon = SignalStrengthValue.this.ownerActivity.getResources().getIdentifier(SignalStrengthValue.this.signalIcon[SignalStrengthValue.this.currentSignal], "drawable", SignalStrengthValue.this.ownerActivity.getPackageName());
-            if (SignalStrengthValue.this.signal < 0) {
-                SignalStrengthValue.this.signal = 0;
+            notification.icon = ownerActivity.getResources().getIdentifier(signalIcon[currentSignal], "drawable", ownerActivity.getPackageName());
+            if (signal < 0) {
+                signal = 0;
             }
-            SignalStrengthValue.this.notification.setLatestEventInfo(SignalStrengthValue.this.ownerActivity, String.valueOf(SignalStrengthValue.TV_SIGNAL) + SignalStrengthValue.this.signal, "", null);
-            SignalStrengthValue.notiMgr.notify(SignalStrengthValue.this.TV_SIGNAL_NOTIFICATION_TAG, 0, SignalStrengthValue.this.notification);
+            notification.setLatestEventInfo(ownerActivity, TV_SIGNAL + signal, "", null);
+            notiMgr.notify(TV_SIGNAL_NOTIFICATION_TAG, NOTI_ID, notification);
             // Reschedules itself every 5 seconds until isRunning is cleared; destroySignalStatus
             // also removes the pending message.
-            SignalStrengthValue.this.handler.sendEmptyMessageDelayed(0, 5000L);
+            handler.sendEmptyMessageDelayed(0, TIMER_CYCLE);
         }
     };
 

@@ -17,6 +17,7 @@ import com.fenlavo.T1Honeycomb.core.DataManager;
 import com.fenlavo.T1Honeycomb.core.SplashActivityCore;
 import com.fenlavo.Util;
 import com.fenlavo.brengine.BREngine;
+import com.fenlavo.brengine.T1Message;
 
 import java.io.File;
 
@@ -97,7 +98,7 @@ public class SplashActivity extends  NotVisibleSensingActivity
 		if(ActivityToFinishListManager.getSize() > 0)
 		{
 			SLogger.i(TAG, "Clear Previous Activity");
-			ActivityToFinishListManager.CentralizedActivityFinish(0);
+			ActivityToFinishListManager.CentralizedActivityFinish(ActivityToFinishListManager.TYPE_CLEAR_PREVIOUS_ACTIVITY);
 		}
 			   
 		SLogger.FUNCTION_RETURN(TAG);
@@ -174,7 +175,7 @@ public class SplashActivity extends  NotVisibleSensingActivity
 			
 			// The updater must exist before MSG_INIT_ENGINE is sent, because MSG_CHECK_FIRMWARE
 			// dereferences it.
-			firmwareUpdater = FirmwareUpdate.getFirmwareUpdater(this, 2);
+			firmwareUpdater = FirmwareUpdate.getFirmwareUpdater(this, FirmwareUpdate.USB_TYPE);
 			
 			// Send initial message
 			splashEventHandler.sendEmptyMessage(MSG_INIT_ENGINE);
@@ -270,9 +271,9 @@ public class SplashActivity extends  NotVisibleSensingActivity
 				{
 					// Engine events
 					SLogger.FUNCTION_START(TAG, "Splash Engine Event Handler param1: %d, param2 : %d", msg.arg1, msg.arg2);
-					// what 1000 with arg1 2 and arg2 0 counts as connected; with arg1 1 and arg2 2
-					// or 3 as not connected.
-					if(msg.what == 1000)
+					// A connection message with arg1 2 and arg2 0 counts as connected; with arg1 1
+					// and arg2 2 or 3 as not connected.
+					if(msg.what == T1Message.Receiver.CONNECTION)
 					{
 						if(msg.arg1 == 2 && msg.arg2 == 0)
 						{
@@ -332,7 +333,7 @@ public class SplashActivity extends  NotVisibleSensingActivity
 							}
 						}
 					}
-					else if(msg.what == 1005)
+					else if(msg.what == T1Message.Receiver.DEVICE_EVENT)
 					{
 						if(msg.arg1 == 2)
 						{

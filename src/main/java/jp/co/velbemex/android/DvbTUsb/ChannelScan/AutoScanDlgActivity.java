@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.fenlavo.SLogger;
 import com.fenlavo.brengine.BREngine;
+import com.fenlavo.brengine.T1Message;
 import com.fenlavo.brengine.T1Status;
 import com.fenlavo.brengine.channellist.T1ChannelInfo;
 
@@ -64,7 +65,7 @@ public class AutoScanDlgActivity extends NotVisibleSensingActivity  implements C
 	// Searched Channels List
 	private ListView channelInfolist;
 	// Searched Channel Array For List
-	private ArrayList<MyChannelInfo> newStringInfoArray;
+	private ArrayList<MyChannelInfo> channelInfoArray;
 	// Btn Stop, Cancel, Ok
 	private Button stopBtn, cancelBtn, okBtn;
 	// ChannelList
@@ -93,7 +94,7 @@ public class AutoScanDlgActivity extends NotVisibleSensingActivity  implements C
 
 		// keep the screen on
 		this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-	};
+	}
 
 	public void finishActivity()
 	{
@@ -145,8 +146,7 @@ public class AutoScanDlgActivity extends NotVisibleSensingActivity  implements C
 
 		ActivityToFinishListManager.registerActivityToFinishList(this);
 
-		// 21 : worldwide
-		if( CountryChannelListInfo.selectedCountry	==	21 )
+		if( CountryChannelListInfo.selectedCountry	==	CountryChannelListInfo.WOLRD )
 		{
 			doWorldWideScanRoutine();
 		}
@@ -183,9 +183,9 @@ public class AutoScanDlgActivity extends NotVisibleSensingActivity  implements C
 		SLogger.FUNCTION_START(TAG, "try to worldwide scan");
 
 		progressScan.setProgress(0);
-		// The worldwide scan sets a fixed maximum of 162 and advances the bar by one per progress
-		// event across all passes, while the per-country scan shows a percentage out of 100.
-		progressScan.setMax(162);	//	Fixed World wide
+		// The worldwide scan sets a fixed maximum and advances the bar by one per progress event
+		// across all passes, while the per-country scan shows a percentage out of 100.
+		progressScan.setMax(CountryChannelListInfo.MAX_CHANNEL_WORLD);	//	Fixed World wide
 		channelInfolist.setAdapter(null);
 		scannedChannelTextView.setText(getString(R.string.scanned) + " : " + "0");
 
@@ -193,10 +193,10 @@ public class AutoScanDlgActivity extends NotVisibleSensingActivity  implements C
 		found	=	0;
 		preFound = 0;
 
-		newStringInfoArray.clear();
+		channelInfoArray.clear();
 
 		//	1st Try
-		CountryChannelListInfo.worldWideScanStep	=	0;
+		CountryChannelListInfo.worldWideScanStep	=	CountryChannelListInfo.STEP_EUROPE;
 
 		setScanEventHandler();
 	}
@@ -228,16 +228,16 @@ public class AutoScanDlgActivity extends NotVisibleSensingActivity  implements C
 			// Scan progress and scan end events
 			public void handleMessage(Message msg)
 			{
-				int youWantSearch = 0;
+				int channelsToSearch = 0;
 
 				switch( msg.what	)
 				{
-				case 3000 :	// scan progress
+				case T1Message.Engine.SCAN_PROGRESS :
 
 					scanned		=	scanned + 1;
 
 					// arg1 low 16bit : channels to search
-					youWantSearch	=	msg.arg1 & 0x0000ffff;
+					channelsToSearch	=	msg.arg1 & 0x0000ffff;
 
 					// Only a nonzero high half of arg2 marks a progress event that found channels;
 					// the low half is then added to found. Example: arg2 0x00010003 adds 3, while
@@ -271,7 +271,7 @@ public class AutoScanDlgActivity extends NotVisibleSensingActivity  implements C
 								}else{
 									channel.channelType = "   TV";
 								}
-								newStringInfoArray.add(channel);
+								channelInfoArray.add(channel);
 							}
 							updateChannelList();
 
@@ -287,17 +287,18 @@ public class AutoScanDlgActivity extends NotVisibleSensingActivity  implements C
 					progressScan.setProgress(scanned);
 					break;
 
-				case 3001 :	// scan end
+				case T1Message.Engine.SCAN_DONE :
 
 					// The step is counted before the check, so the pass that started at step 0
 					// brings it to 1 when it ends.
 					CountryChannelListInfo.worldWideScanStep++;
 
 					// Each scan end starts the next worldwide pass without clearing storage, until
-					// the step count reaches 3, so up to three passes add to the same data. A user
+					// the step count reaches its maximum, so up to three passes add to the same
+					// data. A user
 					// stop sets isJustDone and a finish from outside sets cancelExternal, and
 					// either ends the chain early.
-					if( isJustDone == false && cancelExternal == false && CountryChannelListInfo.worldWideScanStep	<	3 )
+					if( isJustDone == false && cancelExternal == false && CountryChannelListInfo.worldWideScanStep	<	CountryChannelListInfo.MAX_STEP_WORLDWIDE )
 					{
 
 						//	Data Storage don't need to Clear, Next Step
@@ -318,7 +319,7 @@ public class AutoScanDlgActivity extends NotVisibleSensingActivity  implements C
 									{
 										// 	Show Msg Dialog
 										//
-										showAlertMsgS();
+										showNoChannelAlertMsg();
 									}
 									else
 									{
@@ -377,7 +378,7 @@ public class AutoScanDlgActivity extends NotVisibleSensingActivity  implements C
 		found	=	0;
 		preFound = 0;
 
-		newStringInfoArray.clear();
+		channelInfoArray.clear();
 
 		// start scan	
 		try
@@ -399,16 +400,16 @@ public class AutoScanDlgActivity extends NotVisibleSensingActivity  implements C
 			// Scan progress and scan end events
 			public void handleMessage(Message msg)
 			{
-				int youWantSearch = 0;
+				int channelsToSearch = 0;
 
 				switch( msg.what	)
 				{
-				case 3000 :	// scan progress
+				case T1Message.Engine.SCAN_PROGRESS :
 
 					scanned		=	scanned + 1;
 
 					// arg1 low 16bit : channels to search
-					youWantSearch	=	msg.arg1 & 0x0000ffff;
+					channelsToSearch	=	msg.arg1 & 0x0000ffff;
 
 					if ((msg.arg2 & 0xFFFF0000 ) >  0 )	{
 						found = found + (msg.arg2 & 0x0000ffff);
@@ -437,7 +438,7 @@ public class AutoScanDlgActivity extends NotVisibleSensingActivity  implements C
 								}else{
 									channel.channelType = "   TV";
 								}
-								newStringInfoArray.add(channel);
+								channelInfoArray.add(channel);
 							}
 							updateChannelList();
 
@@ -450,13 +451,13 @@ public class AutoScanDlgActivity extends NotVisibleSensingActivity  implements C
 						break;
 					}
 
-					// youWantSearch is the low 16 bits of arg1; if the engine reports 0 the float
+					// channelsToSearch is the low 16 bits of arg1; if the engine reports 0 the float
 					// division gives infinity or NaN, which the int cast turns into
 					// Integer.MAX_VALUE or 0, so the bar shows full or empty instead of throwing.
-					progressScan.setProgress((int)(scanned * 100.0F / youWantSearch));
+					progressScan.setProgress((int)(scanned * 100.0F / channelsToSearch));
 					break;
 
-				case 3001 :	// scan end
+				case T1Message.Engine.SCAN_DONE :
 
 					if( cancelExternal	==	false )
 					{
@@ -470,7 +471,7 @@ public class AutoScanDlgActivity extends NotVisibleSensingActivity  implements C
 								{
 									// 	Show Msg Dialog
 									//
-									showAlertMsgS();
+									showNoChannelAlertMsg();
 								}
 								else
 								{
@@ -530,7 +531,7 @@ public class AutoScanDlgActivity extends NotVisibleSensingActivity  implements C
 
 		channelInfolist = (ListView) findViewById(R.id.list);
 
-		newStringInfoArray = new ArrayList<MyChannelInfo>();
+		channelInfoArray = new ArrayList<MyChannelInfo>();
 	}
 	
 	private void initMyComponentAction()
@@ -626,9 +627,7 @@ public class AutoScanDlgActivity extends NotVisibleSensingActivity  implements C
 		SLogger.FUNCTION_START(TAG);
 
 		// Each update builds a new adapter over the whole list and scrolls to its last item.
-		if (channelAdapter != null)	channelAdapter = null;
-
-		channelAdapter = new AutoScanChannelListAdapter(this, R.layout.auto_scan_channel_list_item, newStringInfoArray);
+		channelAdapter = new AutoScanChannelListAdapter(this, R.layout.auto_scan_channel_list_item, channelInfoArray);
 		channelInfolist.setAdapter(channelAdapter);
 		channelInfolist.setSelection(channelAdapter.getCount()-1);
 
@@ -653,7 +652,7 @@ public class AutoScanDlgActivity extends NotVisibleSensingActivity  implements C
 			{
 				isJustDoneNAgain	=	true;
 
-				showAlertMsgS();
+				showNoChannelAlertMsg();
 
 				SLogger.FUNCTION_RETURN(TAG);
 
@@ -764,7 +763,7 @@ public class AutoScanDlgActivity extends NotVisibleSensingActivity  implements C
 	/**
 	 * No Channels Available : 1 Dialog
 	 */
-	private void showAlertMsgS(){
+	private void showNoChannelAlertMsg(){
 		SLogger.FUNCTION_START(TAG);
 
 		alt_bld.setMessage(R.string.msg_no_channel_available);
@@ -809,7 +808,7 @@ public class AutoScanDlgActivity extends NotVisibleSensingActivity  implements C
 				// If it already ended, storage is rolled back and the activity finishes here.
 				if( isJustDone || isJustDoneNAgain )
 				{
-					SLogger.i(TAG, "showAlertMsgS Cancel Btn Click");
+					SLogger.i(TAG, "showNoChannelAlertMsg Cancel Btn Click");
 
 					isJustDone = true;
 					isJustDoneNAgain	=	false;
@@ -822,7 +821,7 @@ public class AutoScanDlgActivity extends NotVisibleSensingActivity  implements C
 				}
 				else
 				{
-					SLogger.i(TAG, "showAlertMsgS Cancel Btn Click - AlreadyStopped");
+					SLogger.i(TAG, "showNoChannelAlertMsg Cancel Btn Click - AlreadyStopped");
 
 					engine.rollbackDataStorage();
 
@@ -846,7 +845,7 @@ public class AutoScanDlgActivity extends NotVisibleSensingActivity  implements C
 
 					if( isJustDone || isJustDoneNAgain )
 					{
-						SLogger.i(TAG, "showAlertMsgS back key Click");
+						SLogger.i(TAG, "showNoChannelAlertMsg back key Click");
 
 						isJustDone	=	true;
 						isJustDoneNAgain	=	false;
@@ -862,7 +861,7 @@ public class AutoScanDlgActivity extends NotVisibleSensingActivity  implements C
 					}
 					else
 					{
-						SLogger.i(TAG, "showAlertMsgS Cancel Btn Click - AlreadyStopped");
+						SLogger.i(TAG, "showNoChannelAlertMsg Cancel Btn Click - AlreadyStopped");
 
 						ret	=	true;
 

@@ -62,13 +62,13 @@ class FrequencyInfo {
 			break;
 		
 		case CountryChannelListInfo.WOLRD:
-			if(CountryChannelListInfo.worldWideScanStep == 0)
+			if(CountryChannelListInfo.worldWideScanStep == CountryChannelListInfo.STEP_EUROPE)
 			{
 				startFrequency = 474000000;
 				bandwidth = 8000000;
 				count = 49;
 			}
-			else if(CountryChannelListInfo.worldWideScanStep == 1)
+			else if(CountryChannelListInfo.worldWideScanStep == CountryChannelListInfo.STEP_AUSTRAILIA)
 			{
 				startFrequency = 522500000;
 				bandwidth = 7000000;

@@ -33,7 +33,7 @@ public class SelectCountryTypeDlgActivity extends NotVisibleSensingActivity impl
 	// Data structure
 	private Bundle extra;
 	private Intent childIntent;
-	private ArrayAdapter<String> newStringInfoArray;
+	private ArrayAdapter<String> countryNameAdapter;
 	
 	private SelectCountryListAdapter countryAdapter;
 	private String previousCS;
@@ -117,7 +117,7 @@ public class SelectCountryTypeDlgActivity extends NotVisibleSensingActivity impl
 		extra = new Bundle();
 		childIntent = new Intent();
 		
-		newStringInfoArray = new ArrayAdapter<String>(this
+		countryNameAdapter = new ArrayAdapter<String>(this
 				, android.R.layout.simple_list_item_single_choice
 				, getResources().getStringArray(R.array.channel_country_name));
 
@@ -125,7 +125,7 @@ public class SelectCountryTypeDlgActivity extends NotVisibleSensingActivity impl
 		cancelBtn = (Button)findViewById(R.id.btn_con_cancel);
 		countrylist = (ListView)findViewById(R.id.countryList);
 		
-		countrylist.setAdapter(newStringInfoArray);
+		countrylist.setAdapter(countryNameAdapter);
 		// Single choice mode makes getCheckedItemPosition return the one checked row, or -1 while
 		// nothing is checked.
 		countrylist.setChoiceMode(ListView.CHOICE_MODE_SINGLE);

@@ -356,8 +356,8 @@ public abstract class FirmwareUpdate{
 	
 	protected void showFirmwareUpdateFailedMessage()
 	{
-		// Clearing this flag stops the 1005 reboot path in the USB subclass from treating the run
-		// as successful.
+		// Clearing this flag stops the device-event reboot path in the USB subclass from treating
+		// the run as successful.
 		m_bFirmwareUpgradeDone = false;
 		m_ProgressDlg.setProgress(0);	
 		m_ProgressDlg.setTitle(R.string.firmware_update_fail_title);

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.fenlavo.SLogger;
+import com.fenlavo.brengine.T1Message;
 
 import jp.co.velbemex.android.DvbTUsb.R;
 
@@ -24,7 +25,7 @@ public class USBFirmwareUpdate extends FirmwareUpdate{
 	//////////////////////////////////////////////////////////////////
 	//	Message Type
 	//////////////////////////////////////////////////////////////////	
-	private final static int MSG_REBOOT_USB = 30001;
+	private final static int MSG_REBOOT_USB = MSG_REBOOT;
 	
 	
 	//////////////////////////////////////////////////////////////////
@@ -95,7 +96,7 @@ public class USBFirmwareUpdate extends FirmwareUpdate{
 				SLogger.FUNCTION_CALL(TAG, "Engine handler - %d", msg.what);
 				switch (msg.what){
 					// download progress: arg1 = current, arg2 = total
-					case 1007:
+					case T1Message.Receiver.FIRMWARE_UPGRADE_PROGRESS:
 						
 						// Every progress event restarts the 15 s timeout, so only a stall longer
 						// than that counts as a failure.
@@ -107,14 +108,14 @@ public class USBFirmwareUpdate extends FirmwareUpdate{
 						// Integer progress is computed from a float ratio; for example, current
 						// 512 of max 2048 gives 0.25, which becomes 25. A max of 0 produces NaN or
 						// infinity, which the int cast turns into 0 or Integer.MAX_VALUE.
-						float percentage = (float)current/(float)max;
+						float percentage = (float)current/max;
 						int progress = (int)(percentage*MAX_PROGRESS);
 						m_ProgressDlg.setProgress(progress);			
 
 						setTimeoutOn();
 						break;
 					// download finished: arg1 = result
-					case 1006:
+					case T1Message.Receiver.FIRMWARE_UPGRADE:
 					
 						setTimeoutOff();
 						if(msg.arg1 == UPGRADE_DONE)
@@ -131,11 +132,11 @@ public class USBFirmwareUpdate extends FirmwareUpdate{
 							SLogger.i(TAG, "FirmwareUpdate USB Engine handler - Update Failed");
 						}
 						// The timeout is started again after success too, so it still fires unless
-						// the 1005 event follows within 15 s.
+						// the device event follows within 15 s.
 						setTimeoutOn();
 						break;
 					// receiver state change after the update
-					case 1005:
+					case T1Message.Receiver.DEVICE_EVENT:
 					
 						// The reboot step runs only for state 2, and only after a successful
 						// transfer while an upgrade is marked as running.

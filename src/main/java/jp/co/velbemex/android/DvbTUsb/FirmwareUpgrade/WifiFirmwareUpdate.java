@@ -7,13 +7,14 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.fenlavo.SLogger;
+import com.fenlavo.brengine.T1Message;
 
 import jp.co.velbemex.android.DvbTUsb.R;
 
 public class WifiFirmwareUpdate extends FirmwareUpdate {
 
 	private static final int MAX_WIFI_PROGRESS_RETRY = 10;
-	private static final int MSG_REBOOT_WIFI = 30001;
+	private static final int MSG_REBOOT_WIFI = MSG_REBOOT;
 	private static final String TAG = "FirmwarUpdateWifiActivity";
 
 	private int progressIncrement = 0;
@@ -26,7 +27,7 @@ public class WifiFirmwareUpdate extends FirmwareUpdate {
 		SLogger.FUNCTION_START(TAG);
 
 		m_ProgressDlg = new ProgressDialog(m_Context);
-		m_ProgressDlg.setMax(100);
+		m_ProgressDlg.setMax(MAX_PROGRESS);
 		m_ProgressDlg.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		m_ProgressDlg.setCanceledOnTouchOutside(false);
 		m_ProgressDlg.setTitle(m_Context.getString(R.string.firmware_now_update));
@@ -43,11 +44,11 @@ public class WifiFirmwareUpdate extends FirmwareUpdate {
 					case MSG_REBOOT_WIFI:
 						// The reboot phase ends only when the bar reaches exactly 100; until then
 						// this message re-posts itself every second.
-						if(m_ProgressDlg.getProgress() == 100) {
+						if(m_ProgressDlg.getProgress() == MAX_PROGRESS) {
 							m_ProgressDlg.setTitle(R.string.firmware_update_done_title);
 							m_ProgressDlg.setMessage(m_Context.getString(R.string.firmware_update_done_message));
 							// 4秒後に閉じる
-							m_Handler.sendEmptyMessageDelayed(30002, 4 * 1000);
+							m_Handler.sendEmptyMessageDelayed(MSG_FISISH_FIRMWARE_ACTICITY, 4 * 1000);
 						} else {
 							// SoftAP経由のFWアップデートの進捗表示がいい加減。
 							m_ProgressDlg.incrementProgressBy(progressIncrement++);
@@ -61,7 +62,7 @@ public class WifiFirmwareUpdate extends FirmwareUpdate {
 						
 					// Posted four seconds after the done message; it closes the dialog and
 					// finishes the hosting Activity, so m_Context must be an Activity.
-					case 30002:
+					case MSG_FISISH_FIRMWARE_ACTICITY:
 						// アクティブな FirmwareUpdate Activity は1つと仮定。
 						dismissProgressDlg();
 
@@ -92,7 +93,7 @@ public class WifiFirmwareUpdate extends FirmwareUpdate {
 					SLogger.FUNCTION_CALL(TAG, "Engine handler - %d", msg.what);
 
 					switch (msg.what) {
-						case 1005:		// 接続状態の変化
+						case T1Message.Receiver.DEVICE_EVENT:		// 接続状態の変化
 							// Arg1 2 means connected. The reboot display starts only once the
 							// transfer result has arrived and an upgrade is still running.
 							if( msg.arg1 == 2 					// 繋がった
@@ -112,18 +113,18 @@ public class WifiFirmwareUpdate extends FirmwareUpdate {
 							}
 							break;
 						
-						case 1006:		// アップデート結果
+						case T1Message.Receiver.FIRMWARE_UPGRADE:		// アップデート結果
 							setTimeoutOff();
 
 							// 転送完了
-							if( msg.arg1 == 1 ) {
+							if( msg.arg1 == UPGRADE_DONE ) {
 								m_bFirmwareUpgradeDone = true;
 								// The transfer phase fills the bar to 30 percent; the remaining 70
 								// come from the reboot loop.
 								m_ProgressDlg.setProgress(30);
 								
 								SLogger.i(TAG, "FirmwareUpdate Wifi Engine handler - Update Succeed" );
-							} else if (msg.arg1 == 0 ) {
+							} else if (msg.arg1 == UPGRADE_FAILED ) {
 								showFirmwareUpdateFailedMessage();
 
 								SLogger.i(TAG, "FirmwareUpdate Wifi Engine handler - Update Failed" );
@@ -132,7 +133,7 @@ public class WifiFirmwareUpdate extends FirmwareUpdate {
 							
 							break;
 							
-						case 1007:		// 転送進捗
+						case T1Message.Receiver.FIRMWARE_UPGRADE_PROGRESS:		// 転送進捗
 							setTimeoutOff();
 
 							// Counts reports in a row whose byte count is unchanged; any progress
@@ -147,12 +148,12 @@ public class WifiFirmwareUpdate extends FirmwareUpdate {
 							// More than MAX_WIFI_PROGRESS_RETRY unchanged reports sends the
 							// timeout message instead of rearming the timer.
 							if(retryCnt > MAX_WIFI_PROGRESS_RETRY) {
-								timeoutHandler.sendEmptyMessage(30003);
+								timeoutHandler.sendEmptyMessage(MSG_TIMEOUT);
 							} else {
 								// Scales the transfer into the first 30 percent, for example 512
 								// of 1024 bytes gives 15. An arg2 of 0 yields a float infinity or
 								// NaN, not an exception.
-								float progress = (float)msg.arg1 / (float)msg.arg2;
+								float progress = (float)msg.arg1 / msg.arg2;
 
 								m_ProgressDlg.setProgress((int)(progress * 30));
 								

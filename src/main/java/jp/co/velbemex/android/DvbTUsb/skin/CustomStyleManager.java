@@ -38,19 +38,19 @@ public final class CustomStyleManager {
 	/**
 	 * Yellow glow preset used by every Playing and Selected style and by the present EPG entry.
 	 */
-	private static void setFontColor_Text07(TextView viewToManage)  { viewToManage.setTextColor(Color.parseColor("#FDF7C4")); viewToManage.setShadowLayer((float)3.5, 0, 0, 0xA0FDF5A2); }
-	private static void setFontColor_Text08(TextView viewToManage)  { viewToManage.setTextColor(Color.parseColor("#929292")); viewToManage.setShadowLayer((float)3.5, 0, 0, 0x80FDF5A2); }
+	private static void setFontColor_Text07(TextView viewToManage)  { viewToManage.setTextColor(Color.parseColor("#FDF7C4")); viewToManage.setShadowLayer(3.5f, 0, 0, 0xA0FDF5A2); }
+	private static void setFontColor_Text08(TextView viewToManage)  { viewToManage.setTextColor(Color.parseColor("#929292")); viewToManage.setShadowLayer(3.5f, 0, 0, 0x80FDF5A2); }
 	private static void setFontColor_Text09(TextView viewToManage)  { viewToManage.setTextColor(Color.parseColor("#787878")); viewToManage.setShadowLayer(0, 0, 0, Color.TRANSPARENT); }
 	/**
 	 * Presets 10, 13 and 15 draw a black 3.5 radius shadow so light text stays readable over
 	 * video.
 	 */
-	private static void setFontColor_Text10(TextView viewToManage)  { viewToManage.setTextColor(Color.parseColor("#A6A6A6")); viewToManage.setShadowLayer((float)3.5, 0, 0, Color.BLACK); }
+	private static void setFontColor_Text10(TextView viewToManage)  { viewToManage.setTextColor(Color.parseColor("#A6A6A6")); viewToManage.setShadowLayer(3.5f, 0, 0, Color.BLACK); }
 	private static void setFontColor_Text11(TextView viewToManage)  { viewToManage.setTextColor(Color.parseColor("#858585")); viewToManage.setShadowLayer(0, 0, 0, Color.TRANSPARENT); }
 	private static void setFontColor_Text12(TextView viewToManage)  { viewToManage.setTextColor(Color.parseColor("#464646")); viewToManage.setShadowLayer(0, 0, 0, Color.TRANSPARENT); }
-	private static void setFontColor_Text13(TextView viewToManage)  { viewToManage.setTextColor(Color.parseColor("#F0F0F0")); viewToManage.setShadowLayer((float)3.5, 0, 0, Color.BLACK); }
+	private static void setFontColor_Text13(TextView viewToManage)  { viewToManage.setTextColor(Color.parseColor("#F0F0F0")); viewToManage.setShadowLayer(3.5f, 0, 0, Color.BLACK); }
 	private static void setFontColor_Text14(TextView viewToManage)  { viewToManage.setTextColor(Color.parseColor("#46556E")); viewToManage.setShadowLayer(0, 0, 0, Color.TRANSPARENT); }
-	private static void setFontColor_Text15(TextView viewToManage)  { viewToManage.setTextColor(Color.parseColor("#FFFFFF")); viewToManage.setShadowLayer((float)3.5, 0, 0, Color.BLACK); }
+	private static void setFontColor_Text15(TextView viewToManage)  { viewToManage.setTextColor(Color.parseColor("#FFFFFF")); viewToManage.setShadowLayer(3.5f, 0, 0, Color.BLACK); }
 
 
 	public static void ApplyChannelListChNo(TextView viewToManage)

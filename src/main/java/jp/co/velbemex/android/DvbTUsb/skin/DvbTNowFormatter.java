@@ -25,7 +25,7 @@ public class DvbTNowFormatter implements DateTimeFormatter {
 		if (instance == null) {
 			instance = new DvbTNowFormatter( ctx );
 		}
-		return (DateTimeFormatter) instance;
+		return instance;
 	}
 
 	public DvbTNowFormatter(Context context) {

@@ -28,7 +28,7 @@ public class DvbTRecFileTimeInfoFormatter implements FileTimeInfoFomatter {
 		if (instance == null) {
 			instance = new DvbTRecFileTimeInfoFormatter(ctx);
 		}
-		return (DvbTRecFileTimeInfoFormatter) instance;
+		return instance;
 	}
 
 	@Override
