@@ -385,8 +385,7 @@ public class BREngine {
 	public List<T1ChannelInfo> getDVBTChannelList() {
 		List<T1ChannelInfo> chList = null;
 		T1ChannelListRetriever chListRetriever = new T1ChannelListRetriever();
-		// Standard 1 is used for DVB-T here and 2 for ISDB-T in the matching method.
-		chListRetriever.standard = 1;
+		chListRetriever.standard = T1ChannelListRetriever.BROADCAST_DVBT;
 		chListRetriever.count = 10;
 		boolean result = getChannelListFirst(chListRetriever);
 		while (result) {
@@ -403,12 +402,12 @@ public class BREngine {
 	}
 	
 	/**
-	 * Same paging as the DVB-T list, using standard 2.
+	 * Same paging as the DVB-T list, using the ISDB-T standard.
 	 */
 	public List<T1ChannelInfo> getISDBTChannelList() {
 		List<T1ChannelInfo> chList = null;
 		T1ChannelListRetriever chListRetriever = new T1ChannelListRetriever();
-		chListRetriever.standard = 2;
+		chListRetriever.standard = T1ChannelListRetriever.BROADCAST_ISDBT;
 		chListRetriever.count = 10;
 		boolean result = getChannelListFirst(chListRetriever);
 		while (result) {
@@ -445,7 +444,7 @@ public class BREngine {
 	public List<T1EventInfo> getDVBTEventList(T1ChannelKey chKey){
 		List<T1EventInfo> chInfo = null;
 		T1EpgListRetriever getInfo = new T1EpgListRetriever();
-		getInfo.standard = 1;
+		getInfo.standard = T1ChannelListRetriever.BROADCAST_DVBT;
 		getInfo.count = 10;
 		boolean result = getEpgListFirst(chKey.toTuneString(), getInfo);
 		while (result) {
@@ -462,12 +461,12 @@ public class BREngine {
 	}
 	
 	/**
-	 * Same paging as the DVB-T event list, using standard 2.
+	 * Same paging as the DVB-T event list, using the ISDB-T standard.
 	 */
 	public List<T1EventInfo> getISDBTEventList(T1ChannelKey chKey) {
 		List<T1EventInfo> chList = null;
 		T1EpgListRetriever getInfo = new T1EpgListRetriever();
-		getInfo.standard = 2;
+		getInfo.standard = T1ChannelListRetriever.BROADCAST_ISDBT;
 		getInfo.count = 10;
 		boolean result = getEpgListFirst(chKey.toTuneString(), getInfo);
 		while (result) {

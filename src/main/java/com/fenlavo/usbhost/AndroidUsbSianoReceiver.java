@@ -3,6 +3,7 @@ package com.fenlavo.usbhost;
 import android.content.Context;
 
 import com.fenlavo.brengine.ParamList;
+import com.fenlavo.brengine.T1Message;
 import com.fenlavo.io.ByteReader;
 import com.fenlavo.protocol.siano.CommandPacket;
 import com.fenlavo.util.Log;
@@ -144,7 +145,7 @@ public class AndroidUsbSianoReceiver {
 							catch(java.lang.Exception ex) {
 								Log.i(TAG, "usbReciever is null, this means no device connected");
 								status.bIsTryToConnect = false;
-								pushEvent(1000, 1, 2);
+								pushEvent(T1Message.Receiver.CONNECTION, 1, 2);
 							}
 						}
 						
@@ -224,13 +225,13 @@ public class AndroidUsbSianoReceiver {
 								try {
 									usbOut.write(bytePacket);
 								} catch (IOException e) {
-									// Only a failed write of packet type 668 is treated as a lost
-									// connection. Failed writes of other packets are dropped
+									// Only a failed write of the version request is treated as a
+									// lost connection. Failed writes of other packets are dropped
 									// without notice.
-									if( cmdPacket.packetType == 668 ) {
+									if( cmdPacket.packetType == CommandPacket.MSG_SMS_GET_VERSION_EX_REQ ) {
 										status.bIsConnected = false;
 										status.bIsTryToConnect = false;
-										pushEvent(1000, 1, 4);
+										pushEvent(T1Message.Receiver.CONNECTION, 1, 4);
 									}
 								}
 							}
@@ -258,7 +259,7 @@ public class AndroidUsbSianoReceiver {
 		        if (usbIn != null) {
 		                usbIn.stopBuffering();
 		        }
-				Log.i("AndroidUsbSianoReceiver", "mainLoop exited");
+				Log.i(TAG, "mainLoop exited");
 				loopTerminated = true;
 			}
 	};	
@@ -301,7 +302,7 @@ public class AndroidUsbSianoReceiver {
 							public void onDeviceAttach() {
 			    				alreadyDetached = false;
 			    				deviceDetached = false;
-								pushEvent(1005, 1, 0);								
+								pushEvent(T1Message.Receiver.DEVICE_EVENT, 1, 0);								
 							}
 		
 			    			@Override
@@ -309,7 +310,7 @@ public class AndroidUsbSianoReceiver {
 			    				// A detach that repeats before the next attach does not push the
 			    				// event or the end of stream again.
 			    				if( alreadyDetached == false ) {
-			    					pushEvent(1005, 2, 0);
+			    					pushEvent(T1Message.Receiver.DEVICE_EVENT, 2, 0);
 			    					setEndOfStream(true);
 			    					alreadyDetached = true;
 			    				}
@@ -325,7 +326,7 @@ public class AndroidUsbSianoReceiver {
 			}
 		}
 		else {
-			Log.e("AndroidUsbSianoReceiver", "parameter of initialize is not a context");		
+			Log.e(TAG, "parameter of initialize is not a context");		
 		}
 		return bResult;
 	}
@@ -394,7 +395,7 @@ public class AndroidUsbSianoReceiver {
 
 	public boolean disconnect() {
 		if( status.bIsConnected ) {
-			Log.i("AndroidUsbSianoReceiver", "Tune zero in disconnect");
+			Log.i(TAG, "Tune zero in disconnect");
 			frequency = 0; bandwidth = 0;
 			addCommandPacket(CommandPacket.createRFTunePacket(0, 0));
 			
@@ -462,7 +463,7 @@ public class AndroidUsbSianoReceiver {
 			
 			if( pending == false ) {
 				bIsTryToSetPID = false;
-				pushEvent(1003, 1, 0);
+				pushEvent(T1Message.Receiver.SETPIDLIST_RESULT, 1, 0);
 			}
 			bResult = true;
 		}
@@ -474,8 +475,6 @@ public class AndroidUsbSianoReceiver {
 
 	public boolean tune(String channelString)
 	{
-		boolean rc = false;
-		
         if( channelString == null ) {
         	Log.w(TAG, "tuneStr is null");
             // A null argument re-tunes the last string that was accepted while connected. Returns
@@ -535,9 +534,7 @@ public class AndroidUsbSianoReceiver {
 			totalPidList[index] = -1;
 		}		
 		
-		rc = true;
-
-		return rc;
+		return true;
 	}
 	
 	public boolean start() {
@@ -572,7 +569,7 @@ public class AndroidUsbSianoReceiver {
 				status.bIsTuned = false;
 				usbIn.clearBuffering();
 				
-				pushEvent(1001, 0, 0);
+				pushEvent(T1Message.Receiver.TUNE, 0, 0);
 
 				Log.i(TAG, "Tune zero in stop");
 				frequency = 0; bandwidth = 0;
@@ -725,7 +722,7 @@ public class AndroidUsbSianoReceiver {
 		if( microcodeSequence > 1 ) {
 			status.bIsTryToConnect = false;
 			status.bIsConnected = true;
-			pushEvent(1000, 2, 0);
+			pushEvent(T1Message.Receiver.CONNECTION, 2, 0);
 		}
 		else
 		{
@@ -767,7 +764,7 @@ public class AndroidUsbSianoReceiver {
 		else {
 			status.bIsTryToConnect = false;
 			status.bIsConnected = true;
-			pushEvent(1000, 2, 0);
+			pushEvent(T1Message.Receiver.CONNECTION, 2, 0);
 		}
 		return true;
 	}
@@ -824,7 +821,7 @@ public class AndroidUsbSianoReceiver {
 		if( addNextPid() == false ) {
 			bIsTryToSetPID = false;
 
-			pushEvent(1003, 1, 0);
+			pushEvent(T1Message.Receiver.SETPIDLIST_RESULT, 1, 0);
 		}		
 		return true;
 	}
@@ -841,7 +838,7 @@ public class AndroidUsbSianoReceiver {
 				status.bIsTuned = false;
 				usbIn.clearBuffering();
 				
-				pushEvent(1001, 0, 0);
+				pushEvent(T1Message.Receiver.TUNE, 0, 0);
 
 				Log.i(TAG, "Tune zero in stop");
 				frequency = 0; bandwidth = 0;
@@ -855,7 +852,7 @@ public class AndroidUsbSianoReceiver {
 				if( addNextPid() == false )
 				{
 					bIsTryToSetPID = false;
-					pushEvent(1003, 1, 0);
+					pushEvent(T1Message.Receiver.SETPIDLIST_RESULT, 1, 0);
 				}
 			}
 		}		
@@ -919,7 +916,7 @@ public class AndroidUsbSianoReceiver {
 			{
 				totalPidList[index] = -1;
 			}		
-			pushEvent(1001, 1, 0);
+			pushEvent(T1Message.Receiver.TUNE, 1, 0);
 		}
 		return true;
 	}
@@ -942,7 +939,7 @@ public class AndroidUsbSianoReceiver {
 						totalPidList[index] = -1;
 					}		
 					
-					pushEvent(1001, 0, -603);
+					pushEvent(T1Message.Receiver.TUNE, 0, -603);
 				}
 				else {
 					addCommandPacket(CommandPacket.createRFTunePacket(frequency, bandwidth));

@@ -84,9 +84,8 @@ public class UsbReceiver {
 
 		// Takes the first attached device that matches any listed ID pair; device is cleared for
 		// each candidate so it stays null when nothing matches.
-		for (Object obj : devices.toArray()) {
+		for (UsbDevice candidate : devices) {
 			device = null;
-			UsbDevice candidate = (UsbDevice) obj;
 			for (int i = 0; i < productCount; i++) {
 				if (candidate.getVendorId() == vendorIDs[i] && candidate.getProductId() == productIDs[i]) {
 					Log.i(TAG, "Device found : " + candidate.getDeviceName() + " , with vender="
@@ -183,8 +182,7 @@ public class UsbReceiver {
 		if (deviceConnection == null) {
 			return -1;
 		} else {
-			int readBytes = deviceConnection.bulkTransfer(E_in, buf, buf.length, 1000);
-			return readBytes;
+			return deviceConnection.bulkTransfer(E_in, buf, buf.length, 1000);
 		}
 		
 	} 
@@ -221,24 +219,24 @@ public class UsbReceiver {
 			String action = intent.getAction();
 			if (ACTION_USB_PERMISSION.equals(action)) {
 				synchronized (this) {
-					UsbDevice device = (UsbDevice)intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
+					UsbDevice device = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
 					if (intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false)){
 					}
 				}
 			} else if (UsbManager.ACTION_USB_DEVICE_ATTACHED.equals(action)) {
-				UsbDevice device = (UsbDevice) intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
+				UsbDevice device = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
 				if (device == null) {
 					return;
-				};
+				}
 				if (deviceEvent != null) {
 					deviceEvent.onDeviceAttach();
 				}
 			} else if (UsbManager.ACTION_USB_DEVICE_DETACHED.equals(action)) {
 				Log.i(TAG, "USB DETACHED!");
-				UsbDevice device = (UsbDevice) intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
+				UsbDevice device = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
 				if (device == null) {
 					return;
-				};
+				}
 				if (deviceEvent != null) {
 					deviceEvent.onDeviceDetach();
 				}

@@ -141,7 +141,7 @@ public class CommandPacket {
 	 */
 	public static CommandPacket createInitDevicePacket(){
 		CommandPacket packet = new CommandPacket();
-		packet.packetType = CommandPacket.MSG_SMS_INIT_DEVICE_REQ;
+		packet.packetType = MSG_SMS_INIT_DEVICE_REQ;
 		packet.sourceId = 151;
 		packet.destinationId = 11;
 		packet.packetLength = 8 + 4;
@@ -177,9 +177,6 @@ public class CommandPacket {
 		packet.destinationId = 11;
 		packet.packetLength = 8 + len + 4;
 		packet.packetFeature = 0;
-
-		// This buffer is replaced below by the stream contents, which hold the same len + 4 bytes.
-		packet.payload = new byte[len + 4];
 
 		ByteArrayOutputStream stream = new ByteArrayOutputStream();
 		ByteWriter writer = new ByteWriter(stream);
