@@ -21,9 +21,9 @@ public class DemuxPlayerConfig {
 	public static final String floatPrecision="mediump";
 	
 	// Thread Priorities
-	public static final int audioReaderThreadPriority=10;
-	public static final int audioRendererThreadPriority=10;
-	public static final int tsConsumerThreadPriority=10;
+	public static final int audioReaderThreadPriority=Thread.MAX_PRIORITY;
+	public static final int audioRendererThreadPriority=Thread.MAX_PRIORITY;
+	public static final int tsConsumerThreadPriority=Thread.MAX_PRIORITY;
 	
 	// Profile
 	public static final int
@@ -91,7 +91,7 @@ public class DemuxPlayerConfig {
         	}
         	JNIsetProfile(profile);
         }
-	};
+	}
 	
 	public static boolean usesOpenSL(){
 		return !useAudioRenderer;

@@ -36,7 +36,7 @@ abstract class GLES20VideoRenderer extends MgGLYUVShader implements GLSurfaceVie
 	/**
 	 * While false, acquire() returns mReader without locking and release() does nothing.
 	 */
-	private boolean doAR=false;
+	private boolean useReaderLock=false;
 	/**
 	 * Returns null when no reader exists; callers must call release() only after a non-null
 	 * result.
@@ -44,7 +44,7 @@ abstract class GLES20VideoRenderer extends MgGLYUVShader implements GLSurfaceVie
 	public YUVReader acquire()
 	{
 		YUVReader r=null;
-		if(!doAR){
+		if(!useReaderLock){
 			r=mReader;
 		}else{
 			// In locking mode this waits for a matching release() notify before reading mReader.
@@ -64,7 +64,7 @@ abstract class GLES20VideoRenderer extends MgGLYUVShader implements GLSurfaceVie
 	
 	public void release()
 	{
-		if(doAR){
+		if(useReaderLock){
 			synchronized(mReaderLock){
 				mReaderLock.notify();
 			}

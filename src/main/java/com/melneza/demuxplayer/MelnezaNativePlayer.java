@@ -89,9 +89,8 @@ public class MelnezaNativePlayer extends VideoGLSurfaceView
 	if( DemuxPlayerConfig.writeTSqueues ) {
 	    tbm = new TSBufferManager(30080,64);
 	    tct = new Thread( tc = new TSConsumer(tbm,videoRenderer));
-	    // Priority 10 is Thread.MAX_PRIORITY, so the consumer is favoured over the thread calling
-	    // writeTS().
-	    tct.setPriority(10);
+	    // The consumer is favoured over the thread calling writeTS().
+	    tct.setPriority(Thread.MAX_PRIORITY);
 	    tct.start();
 	}
     	
@@ -188,10 +187,10 @@ public class MelnezaNativePlayer extends VideoGLSurfaceView
 	    callbacks.onVideoAspectRatioChanged(suggested);
     }
 
-    public void onVideoSizeChanged(int heightWidth)
+    public void onVideoSizeChanged(int widthHeight)
     {
 	if (callbacks != null)
-	    callbacks.onVideoSizeChanged(heightWidth);
+	    callbacks.onVideoSizeChanged(widthHeight);
     }
 
     public void onBufferingUpdate(int percent)
@@ -222,13 +221,13 @@ public class MelnezaNativePlayer extends VideoGLSurfaceView
     }
 
     /**
-     * @param iar2 is one of the AR_FIT_TO_* constants
+     * @param aspectRatio is one of the AR_FIT_TO_* constants
      */
-    public void selectAspectRatio(int iar2)
+    public void selectAspectRatio(int aspectRatio)
     {
     	if( DemuxPlayerConfig.debugLogEnabled )
-		Logger.d("MelnezaNativePlayer","selectAspectRatio(" + iar2 + ")" );
-	NDKselectAspectRatio(iar2);
+		Logger.d("MelnezaNativePlayer","selectAspectRatio(" + aspectRatio + ")" );
+	NDKselectAspectRatio(aspectRatio);
     }
 
     /** same as super.init() but additionally mark view invalid */
@@ -315,8 +314,7 @@ public class MelnezaNativePlayer extends VideoGLSurfaceView
     	{
 		// Queued path: data is copied into a pooled buffer and handed to the consumer thread.
 		if (tbm != null) {
-		    TSBuffer tb;
-		    tb = tbm.acquire();
+		    TSBuffer tb = tbm.acquire();
 		    // When no buffer is free the data is dropped, but len is still returned as if written.
 		    if (tb != null) {
 			tb.put(data, off, len);
@@ -414,7 +412,7 @@ public class MelnezaNativePlayer extends VideoGLSurfaceView
 
     private native void NDKselectAudio(int which);
 
-    private native void NDKselectAspectRatio(int iar2);
+    private native void NDKselectAspectRatio(int aspectRatio);
 
     private native void NDKresetClock();
 }

@@ -31,9 +31,9 @@ public interface MelnezaNativePlayerCallbacks {
     public void onVideoAspectRatioChanged(int suggested);
 
     /**
-     * heightWidth packs both dimensions into a single int.
+     * widthHeight packs both dimensions into a single int, the width in the high 16 bits.
      */
-    public void onVideoSizeChanged(int heightWidth);
+    public void onVideoSizeChanged(int widthHeight);
 
     public void onBufferingUpdate(int percent);
     public void onError(int code);

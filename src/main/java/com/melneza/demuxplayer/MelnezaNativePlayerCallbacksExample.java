@@ -65,8 +65,7 @@ class MelnezaNativePlayerCallbacksExample implements MelnezaNativePlayerCallback
 	if( DemuxPlayerConfig.debugLogEnabled ) Logger.i("MelnezaNativePlayerCallbacksExample", "onEPGReady()");
     }
     public void onServiceName(byte[] serviceName, int remoteKeyID) {
-	String str;
-	str = arrayToString(serviceName);
+	String str = arrayToString(serviceName);
 	if( DemuxPlayerConfig.debugLogEnabled )
 	{
 		if( str != null )
@@ -74,8 +73,7 @@ class MelnezaNativePlayerCallbacksExample implements MelnezaNativePlayerCallback
 	}
     }
     public void onNetworkName(byte[] networkName) {
-	String str;
-	str = arrayToString(networkName);
+	String str = arrayToString(networkName);
 	if( DemuxPlayerConfig.debugLogEnabled )
 	{
 		if( str != null )
@@ -91,8 +89,8 @@ class MelnezaNativePlayerCallbacksExample implements MelnezaNativePlayerCallback
 	if( DemuxPlayerConfig.debugLogEnabled ) Logger.i("MelnezaNativePlayerCallbacksExample", "onVideoAspectRatioChanged(" + suggested + ")");
     }
 
-    public void onVideoSizeChanged(int heightWidth) {
-	if( DemuxPlayerConfig.debugLogEnabled ) Logger.i("MelnezaNativePlayerCallbacksExample", "onVideoSizeChanged(" + heightWidth+ ")");
+    public void onVideoSizeChanged(int widthHeight) {
+	if( DemuxPlayerConfig.debugLogEnabled ) Logger.i("MelnezaNativePlayerCallbacksExample", "onVideoSizeChanged(" + widthHeight+ ")");
     }
 
     public void onBufferingUpdate(int percent) {

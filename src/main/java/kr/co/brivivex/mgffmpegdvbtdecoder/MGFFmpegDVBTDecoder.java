@@ -87,7 +87,7 @@ public class MGFFmpegDVBTDecoder {
 		/* 연관된 Native Demuxer 관련 객체 / 구조체 생성 */
 		player.init();
 		/* 한 Mux 에 들어있는 오디오 트랙 선택 */
-		player.selectAudio(0);
+		player.selectAudio(MelnezaNativePlayer.AUDIO_MAIN);
 		/* 재생 시작 */
 		player.play(0.0, 0, 0, -1);
 
