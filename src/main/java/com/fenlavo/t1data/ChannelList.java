@@ -133,8 +133,8 @@ public class ChannelList implements Iterable<Channel> {
 		currChIdx = -1;
 
 		if (list != null) {
-			for (Channel channelInfo : list) {
-				add(channelInfo);
+			for (Channel channel : list) {
+				add(channel);
 			}
 			// the channels keep their order, so the copied list's current index holds here too
 			currChIdx = list.currChIdx;
@@ -155,18 +155,18 @@ public class ChannelList implements Iterable<Channel> {
 	 * Attaching the listener here moves it to this list, so a Channel added through copyFrom stops
 	 * notifying its previous list. Hidden state is checked only at add time.
 	 */
-	private void add(Channel channelInfo) {
-		if (channelInfo != null) {
-			listAll.add(channelInfo);
-			channelInfo.setOnSelectionChanged(onChannelSelected);
-			if (!channelInfo.isAudioChannel()) {
-				if (!channelInfo.isHidden())
-					tvListHandle.add(channelInfo);
-				tvListAll.add(channelInfo);
+	private void add(Channel channel) {
+		if (channel != null) {
+			listAll.add(channel);
+			channel.setOnSelectionChanged(onChannelSelected);
+			if (!channel.isAudioChannel()) {
+				if (!channel.isHidden())
+					tvListHandle.add(channel);
+				tvListAll.add(channel);
 			} else {
-				if (!channelInfo.isHidden())
-					radioListHandle.add(channelInfo);
-				radioListAll.add(channelInfo);
+				if (!channel.isHidden())
+					radioListHandle.add(channel);
+				radioListAll.add(channel);
 			}
 		}
 	}

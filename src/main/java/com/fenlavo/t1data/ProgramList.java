@@ -65,7 +65,7 @@ public class ProgramList implements Iterable<Program> {
 					dupeInfo.eventId = t1EventInfo.eventId;
 					// Shifts by 86,400,000 ms, so an event at 20:00 reappears at 20:00 the next
 					// day.
-					dupeInfo.startTime = new Date(t1EventInfo.startTime.getTime() + (long)1000 * 60 * 60 * 24);
+					dupeInfo.startTime = new Date(t1EventInfo.startTime.getTime() + 1000L * 60 * 60 * 24);
 					dupeInfo.duration = t1EventInfo.duration;
 					dupeInfo.programName = t1EventInfo.programName;
 					dupeInfo.programDescription = t1EventInfo.programDescription;
@@ -116,7 +116,6 @@ public class ProgramList implements Iterable<Program> {
 	}
 
 	@Override
-	 
 	public Iterator<Program> iterator() {
 		return list.iterator();
 	}
@@ -166,11 +165,10 @@ public class ProgramList implements Iterable<Program> {
 	}
 
 	public Program getNextProgram(Program currentPgm, long airTimeMilli) {
-		Program res = null;
 		if(null == list  || list.size() == 0) 
 		{
 			SLogger.w(TAG, "getNextProgram() - empty list.");
-			return res;
+			return null;
 		}
 		
 		int nextIdx = 0;
@@ -182,17 +180,16 @@ public class ProgramList implements Iterable<Program> {
 			// cleanup.
 			nextIdx = list.indexOf(currentPgm);
 			if(nextIdx == -1)
-				return res;
+				return null;
 			nextIdx += 1;
 		}
+		Program res = null;
 		if(nextIdx < list.size()) {
 			res  = list.get(nextIdx);
 		}
-		else
-			res = null;
 		
 		// A next program starting 24 hours or more after airtime is treated as absent.
-		if(null != res && airTimeMilli + (long)1000 * 60 * 60 * 24 <= res.getStartTimeInMilli()) {
+		if(null != res && airTimeMilli + 1000L * 60 * 60 * 24 <= res.getStartTimeInMilli()) {
 			SLogger.i(TAG, "getNextProgram() - Next item start 24hrs after. : %d, %s, (%d) %s", res.getId(), res.getName(), res.getStartTimeInMilli(), res.getStartTime().toLocaleString());
 			res = null;
 		}

@@ -43,8 +43,7 @@ public class StringConvert {
 	 * For example, byte 0xE9 reads as -23 and comes back as 233.
 	 */
 	private static int getUnsignedNum(byte signedNum) {
-		int unsignedNum;
-		unsignedNum = (int)signedNum;
+		int unsignedNum = signedNum;
 		if (unsignedNum < 0) {
 			unsignedNum += 256;
 		}
@@ -67,8 +66,7 @@ public class StringConvert {
 				readIndex++;
 			}
 		}
-		String retVal = new String(tmp, 0, writeIndex,"ISO-8859-1");
-		return retVal;
+		return new String(tmp, 0, writeIndex,"ISO-8859-1");
 	}
 
 	private static String TaiwanToUtf(byte[] byteData) throws UnsupportedEncodingException  {
@@ -105,7 +103,6 @@ public class StringConvert {
 				tmp[writeIndex++] = byteData[readIndex++];
 			}
 		}
-		String retVal = new String(tmp, 0, writeIndex,"UTF-16");
-		return retVal;
+		return new String(tmp, 0, writeIndex,"UTF-16");
 	}
 }
