@@ -97,7 +97,7 @@ public class AudioRenderer implements Runnable{
 		audioReader=new AudioReader(pcmBufferManager);
 
 		thread=new Thread(audioReader);
-		thread.setPriority(Thread.MAX_PRIORITY);
+		thread.setPriority(DemuxPlayerConfig.audioReaderThreadPriority);
 		thread.start();
         
 		AudioTrack audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, sampleRate, audioConfig, AudioFormat.ENCODING_PCM_16BIT, bufferSizeInBytes, AudioTrack.MODE_STREAM);

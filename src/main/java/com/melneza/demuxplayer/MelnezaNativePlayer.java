@@ -90,7 +90,7 @@ public class MelnezaNativePlayer extends VideoGLSurfaceView
 	    tbm = new TSBufferManager(30080,64);
 	    tct = new Thread( tc = new TSConsumer(tbm,videoRenderer));
 	    // The consumer is favoured over the thread calling writeTS().
-	    tct.setPriority(Thread.MAX_PRIORITY);
+	    tct.setPriority(DemuxPlayerConfig.tsConsumerThreadPriority);
 	    tct.start();
 	}
     	
